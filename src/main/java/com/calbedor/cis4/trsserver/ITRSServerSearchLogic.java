@@ -1,0 +1,8 @@
+package com.calbedor.cis4.trsserver;
+
+/**
+ * Adds no methods. It exposes the search DAO contract to the logic layer under its own type.
+ */
+public interface ITRSServerSearchLogic extends ITRSServerSearchDAO {
+
+}

@@ -1,0 +1,57 @@
+package com.calbedor.cis4.util;
+
+import java.io.File;
+
+import javax.activation.FileDataSource;
+
+import junit.framework.TestCase;
+
+public class ImageUtilTest extends TestCase {
+	private File file;
+
+	/*
+	 * @see junit.framework.TestCase#setUp()
+	 */
+	protected void setUp() throws Exception {
+		super.setUp();
+		// Resolved against the working directory. The fixture is 2048x1536.
+		FileDataSource fds = new FileDataSource("resource/Thailand.JPG");
+
+		file   = fds.getFile();
+
+	}
+
+	public void testGetDefaultDestPath() throws Exception {
+		String filepath = file.getPath();
+		// Thailand.JPG is expected to become Thailand_s.jpg, matching the extension without regard
+		// to case.
+		assertEquals(filepath.replaceAll("(?i)\\.jpg", "_s\\.jpg"), ImageUtil
+				.getDefaultDestPath(filepath));
+	}
+
+	public void testGetImageHeight() throws Exception {
+
+		assertEquals(1536, ImageUtil.getImageHeight(file.getPath()));
+	}
+
+	public void testGetImageWidth() throws Exception {
+		assertEquals(2048, ImageUtil.getImageWidth(file.getPath()));
+
+	}
+	public void testResizeFix() throws Exception {
+		String sourcePath = file.getPath();
+		// These static limits stay set for any test that runs afterwards.
+		ImageUtil.setMaxWidth(2048);
+		ImageUtil.setMaxHeight(1536);
+		// Limits equal to the image size skip the copy branch, so a nonzero scaling code is
+		// expected.
+		assertFalse(ImageUtil.resizeFix(sourcePath) == 0);
+		String destPath = ImageUtil.getDefaultDestPath(sourcePath);
+		ImageUtil.setMaxWidth(1024);
+		ImageUtil.setMaxHeight(768);
+		assertTrue(ImageUtil.resizeFix(sourcePath) == 0);
+		assertEquals(1024, ImageUtil.getImageWidth(destPath));
+		assertEquals(768, ImageUtil.getImageHeight(destPath));
+	}
+
+}
