@@ -23,8 +23,6 @@ import org.springframework.mail.SimpleMailMessage;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessagePreparator;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * 邮件发送工具，需要依赖Spring框架的配置<br>
  * 用法说明：参见单元测试用例
@@ -419,14 +417,14 @@ public class EmailUtil {
 
 		// JDK本身提供了对BASE64编码的实现
 		try {
-			BASE64Encoder encoder = new BASE64Encoder();
+			java.util.Base64.Encoder encoder = java.util.Base64.getEncoder();
 			if (StringUtil.isEmpty(newfilename)) {
 				newfilename = filename;
 			}
 			// RFC 2047 encoded-word form, so non-ASCII names survive in the header. For example,
 			// "a.txt" becomes "=?UTF-8?B?YS50eHQ=?=".
 			bodyPart.setFileName("=?UTF-8?B?"
-					+ encoder.encode(newfilename.getBytes("UTF-8")) + "?=");
+					+ encoder.encodeToString(newfilename.getBytes("UTF-8")) + "?=");
 		} catch (UnsupportedEncodingException ex) {}
 
 		// The header set below still applies, because it is set on the same part object after it

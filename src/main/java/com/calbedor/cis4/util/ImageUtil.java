@@ -1,9 +1,5 @@
 package com.calbedor.cis4.util;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -11,7 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.apache.log4j.Logger;
 
@@ -183,11 +183,16 @@ public class ImageUtil {
             destImage.getGraphics().drawImage(image, 0, 0, newWidth, newHeight, null);
 
             fos = new FileOutputStream(destPath); // 输出到文件流
-            JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(fos);
-            JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(destImage);
-            // Quality runs from 0 to 1. The true argument forces baseline quantization tables.
-            param.setQuality(qualNum, true);
-            encoder.encode(destImage, param);
+            ImageWriter encoder = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+            ImageWriteParam param = encoder.getDefaultWriteParam();
+            // Quality runs from 0 to 1.
+            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+            param.setCompressionQuality(qualNum);
+            ImageOutputStream ios = ImageIO.createImageOutputStream(fos);
+            encoder.setOutput(ios);
+            encoder.write(null, new IIOImage(destImage, null, null), param);
+            ios.close();
+            encoder.dispose();
         } catch (Exception e) {
             log.error("图片压缩中压缩文件错误！" + e + " " + destPath);
             return -12; // 压缩目标文件错误

@@ -1,6 +1,6 @@
 package com.calbedor.cis4.util;
 
-import com.calbedor.cis4.util.decoder.XMLDecoder;
+import java.beans.XMLDecoder;
 
 import java.beans.XMLEncoder;
 import java.io.BufferedInputStream;

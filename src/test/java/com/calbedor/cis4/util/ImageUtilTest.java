@@ -1,8 +1,10 @@
 package com.calbedor.cis4.util;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
-import javax.activation.FileDataSource;
+import javax.imageio.ImageIO;
 
 import junit.framework.TestCase;
 
@@ -14,10 +16,9 @@ public class ImageUtilTest extends TestCase {
 	 */
 	protected void setUp() throws Exception {
 		super.setUp();
-		// Resolved against the working directory. The fixture is 2048x1536.
-		FileDataSource fds = new FileDataSource("resource/Thailand.JPG");
-
-		file   = fds.getFile();
+		// The fixture is a 2048x1536 JPEG made in a temporary folder.
+		file = new File(Files.createTempDirectory("image").toFile(), "Thailand.JPG");
+		ImageIO.write(new BufferedImage(2048, 1536, BufferedImage.TYPE_INT_RGB), "jpeg", file);
 
 	}
 
@@ -49,7 +50,8 @@ public class ImageUtilTest extends TestCase {
 		String destPath = ImageUtil.getDefaultDestPath(sourcePath);
 		ImageUtil.setMaxWidth(1024);
 		ImageUtil.setMaxHeight(768);
-		assertTrue(ImageUtil.resizeFix(sourcePath) == 0);
+		// A scaled image gives 1 or 2; 0 means copied.
+		assertTrue(ImageUtil.resizeFix(sourcePath) > 0);
 		assertEquals(1024, ImageUtil.getImageWidth(destPath));
 		assertEquals(768, ImageUtil.getImageHeight(destPath));
 	}

@@ -1,5 +1,7 @@
 package com.calbedor.cis4.util;
 
+import java.io.File;
+
 import junit.framework.TestCase;
 
 /**
@@ -7,9 +9,12 @@ import junit.framework.TestCase;
  */
 public class XmlUtilTest extends TestCase {
 
+	private String folder;
+
 	@Override
 	protected void setUp() throws Exception {
 		super.setUp();
+		folder = java.nio.file.Files.createTempDirectory("xml").toString() + File.separator;
 	}
 
 	@Override
@@ -21,14 +26,13 @@ public class XmlUtilTest extends TestCase {
 	 * Test method for 'com.calbedor.cis4.util.XmlUtil.writeObject(String, Object)'
 	 */
 	public void testWriteObject() {
-		// Exceptions are only printed, so this test passes even when writing fails. It writes to a
-		// fixed path on drive C.
 		try{
-			String filename = "c:\\1.xml";
+			String filename = folder + "1.xml";
 			XmlUtil robotConfig = new XmlUtil();
 			XmlUtil.writeObject(filename, robotConfig);
+			assertTrue(new File(filename).length() > 0);
 		}catch(Exception e){
-			System.out.println(e);
+			fail(e.toString());
 		}
 	}
 
@@ -36,17 +40,16 @@ public class XmlUtilTest extends TestCase {
 	 * Test method for 'com.calbedor.cis4.util.XmlUtil.readObject(String)'
 	 */
 	public void testReadObject() {
-		// Expects the file written by testWriteObject. A missing file or a different object type
-		// is printed, not failed.
 		try{
-			String filename = "c:\\1.xml";
+			String filename = folder + "1.xml";
+			XmlUtil.writeObject(filename, new XmlUtil());
 			Object object = XmlUtil.readObject(filename);
 			
 			XmlUtil robotConfig = (XmlUtil)object;
 			
-			System.out.println(robotConfig.getClass().toString());
+			assertEquals(XmlUtil.class, robotConfig.getClass());
 		}catch(Exception e){
-			System.out.println(e);
+			fail(e.toString());
 		}
 	}
 
@@ -56,10 +59,11 @@ public class XmlUtilTest extends TestCase {
 	public void testGenerateFile() {
 		try{
 			String content = "文件名、目录名或卷标语法文件名、目录名或卷标语法文件名、目录名或卷标语法";
-			String filePath = "c:\\2.xml";
+			String filePath = folder + "2.xml";
 			XmlUtil.generateFile(content, filePath);
+			assertTrue(FileUtil.readFile(new File(filePath)).indexOf(content) >= 0);
 		}catch(Exception e){
-			System.out.println(e);
+			fail(e.toString());
 		}
 	}
 

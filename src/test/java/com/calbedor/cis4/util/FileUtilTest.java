@@ -3,38 +3,35 @@ package com.calbedor.cis4.util;
 import java.io.File;
 import java.util.List;
 
-import javax.activation.FileDataSource;
-
 import junit.framework.TestCase;
 
 public class FileUtilTest extends TestCase {
 	private File writeFile;
 	private File readFile;
+	private String folder;
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		// Relative paths resolve against the working directory. FileDataSource is used here only
-		// to get a File.
-		FileDataSource fds = new FileDataSource("resource/文件读写测试.txt");
-		writeFile = fds.getFile();
-
-		fds = new FileDataSource("resource/韩文内容.txt");
-		readFile = fds.getFile();
+		// A temporary folder with a Korean UTF-8 text and a sub-folder, in place of fixed paths.
+		folder = java.nio.file.Files.createTempDirectory("file").toString() + File.separator;
+		writeFile = new File(folder + "文件读写测试.txt");
+		readFile = new File(folder + "韩文内容.txt");
+		FileUtil.writeFile(readFile.getPath(), "한국어 내용 테스트");
+		FileUtil.createFolder(folder + "db" + File.separator + "sub");
+		FileUtil.writeFile(folder + "db" + File.separator + "sub" + File.separator + "1.txt", "1");
 	}
 
-	/**
-	 * Needs this absolute Windows folder to exist. The test asserts nothing and fails only if an
-	 * exception is thrown.
-	 */
 	public void testAppendFile() throws Exception {
-		String filePath = "E:\\1111\\111.txt";
+		String filePath = folder + "111.txt";
 		String content = "sdfsdf文件读写测试sdfsdf";
 		FileUtil.appendFile(filePath, "\r\n", content);
+		FileUtil.appendFile(filePath, "\r\n", content);
+		assertEquals(content + "\r\n" + content, FileUtil.readFile(new File(filePath)));
 	}
 
 	public void testListAllFiles() throws Exception {
-		String folder = "E:\\temp\\7942\\db";
-		List list = FileUtil.listAllFiles(folder);
+		List list = FileUtil.listAllFiles(folder + "db");
+		assertEquals(1, list.size());
 		for (int i = 0; i < list.size(); i++) {
 			String dir = (String) list.get(i);
 			System.out.println(dir);
@@ -42,11 +39,10 @@ public class FileUtilTest extends TestCase {
 	}
 
 	public void testGetAllFolders() throws Exception {
-		String folder = "E:\\temp\\7942\\db";
-
 		String folders = FileUtil.getAllFolders(folder);
 		// getAllFolders returns the folders as one comma-separated string.
 		String[] dirs = folders.split(",");
+		assertEquals(2, dirs.length);
 		for (int i = 0; i < dirs.length; i++) {
 			System.out.println(dirs[i]);
 		}

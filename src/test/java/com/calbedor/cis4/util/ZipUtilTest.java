@@ -1,0 +1,59 @@
+package com.calbedor.cis4.util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+/**
+ * ZipUtil测试类<br>
+ * WinRar必须安装
+ */
+public class ZipUtilTest extends TestCase {
+	private String demo;
+
+	protected void setUp() throws Exception {
+		super.setUp();
+		// A temporary folder with two files and a sub-folder, in place of the fixed local paths.
+		demo = java.nio.file.Files.createTempDirectory("zip").toString() + File.separator;
+		FileUtil.writeFile(demo + "form表单验证.txt", "form表单验证");
+		FileUtil.writeFile(demo + "uploadDocumentsToWcm.xml", "<a/>");
+		FileUtil.createFolder(demo + "temp" + File.separator + "sub");
+		FileUtil.writeFile(demo + "temp" + File.separator + "sub" + File.separator + "1.txt", "1");
+	}
+	
+	public void testZipFile() throws Exception {		
+		// Needs WinRAR installed at this path. rzip runs asynchronously and only logs failures, so
+		// this part cannot fail the test.
+		String rarCmd = "H:\\Program Files\\WinRAR\\WinRar.exe";
+		ZipUtil.rzip(rarCmd, "c:\\d\\DEMO 3.xml", null);
+		List strings = new ArrayList();
+		// Each file becomes an entry named by its file name at the root of the archive.
+		strings.add(demo + "form表单验证.txt");
+		strings.add(demo + "uploadDocumentsToWcm.xml");
+		ZipUtil.zip(strings, demo + "zipfile.jar");
+		assertTrue(new File(demo + "zipfile.jar").length() > 0);
+	}		
+	
+	public void testZipFolder() throws Exception {		
+		String srcPath = demo + "temp";
+		ZipUtil.zip(srcPath, demo + "zipfolder.jar");
+		assertTrue(new File(demo + "zipfolder.jar").length() > 0);
+	}		
+	
+	public void testUnzipFile() throws Exception {		
+		// Reads the archive written by testZipFile and extracts it with folders kept.
+		testZipFile();
+		List files = ZipUtil.unzip(demo + "zipfile.jar", demo + "2");
+		assertEquals(2, files.size());
+		assertEquals("form表单验证", FileUtil.readFile(new File(demo + "2" + File.separator + "form表单验证.txt")));
+	}	
+	
+	public void testUnzipFolder() throws Exception {		
+		testZipFolder();
+		List files = ZipUtil.unzip(demo + "zipfolder.jar", demo + "2" + File.separator + "2");
+		assertEquals(1, files.size());
+		assertTrue(((String) files.get(0)).endsWith("sub" + File.separator + "1.txt"));
+	}	
+}
