@@ -5,9 +5,13 @@ import com.calbedor.cis4.socket.impl.HandlerProxy;
 
 import junit.framework.TestCase;
 
+import robot.RobotStandIn;
+
 public class IRobotSocketTest extends TestCase {
 
 	private IRobotSocket robotSocket;
+
+	private static int standInPort;
 
 	@Override
 	public void setUp() throws Exception {
@@ -15,10 +19,11 @@ public class IRobotSocketTest extends TestCase {
 		// HandlerProxy.
 		robotSocket = new HandlerProxy().getHandlerImpl();
 		RobotConfig robotConfig = new RobotConfig();
-		// These tests need a robot service listening at this host and port. They are not
-		// self-contained.
-		robotConfig.setRobothost("203.0.113.161");
-		robotConfig.setRobotport(8817);
+		// The robot's address comes from robot.host and robot.port; by default the stand-in robot
+		// is started on a free loopback port.
+		if (standInPort == 0) standInPort = RobotStandIn.start(0);
+		robotConfig.setRobothost(System.getProperty("robot.host", "127.0.0.1"));
+		robotConfig.setRobotport(Integer.getInteger("robot.port", standInPort).intValue());
 		robotSocket.setRobotConfig(robotConfig);
 	}
 
@@ -34,6 +39,10 @@ public class IRobotSocketTest extends TestCase {
 		try {
 			
 			robotSocket.setCommand(8);
+			robotSocket.setDWord(2);
+			robotSocket.setString("第一");
+			robotSocket.setString("second");
+			robotSocket.setWord(3);
 			
 			int startlength = 4;
 			String[] datasType = new String[3];
@@ -43,11 +52,10 @@ public class IRobotSocketTest extends TestCase {
 			
 			// This reads two strings and then a word, starting from position 4.
 			String[] receive = robotSocket.getCustom(startlength, datasType);
-			for(int i=0; i<receive.length; i++){
-				System.out.println(receive[i]);
-			}
-			
-			assertTrue(true);
+			assertEquals("2", receive[0]);
+			assertEquals("第一", receive[1]);
+			assertEquals("second", receive[2]);
+			assertEquals("3", receive[3]);
 		} catch (Exception e) {
 			System.out.println(e);
 			// Any exception is printed and turned into a failure. The assertTrue(true) above only
@@ -63,16 +71,17 @@ public class IRobotSocketTest extends TestCase {
 		try {
 			
 			robotSocket.setCommand(9);
+			robotSocket.setDWord(4);
+			robotSocket.setWord(2);
+			robotSocket.setString("string1");
 			//返回dword4wordstring1
 			long receive_4 = robotSocket.getDWord();
 			int receive_2 = robotSocket.getWord();
 			String receive_s =robotSocket.getString();
 			
-			System.out.println(receive_4);
-			System.out.println(receive_2);
-			System.out.println(receive_s);
-			
-			assertTrue(true);
+			assertEquals(4, receive_4);
+			assertEquals(2, receive_2);
+			assertEquals("string1", receive_s);
 		} catch (Exception e) {
 			System.out.println(e);
 			assertTrue(false);
@@ -130,11 +139,17 @@ public class IRobotSocketTest extends TestCase {
 			robotSocket.setString("23");//textsimhash
 			robotSocket.setString("24");//textsimdoc
 			robotSocket.setStream("<list name=\"4\" value=\"0;15;\"\";0\">\"www.xinhuanet.com/politics/xw.htm\";\"xinhua\";\"\";1;1;\"\";0;\"\";\"\";\"\";\"\";0;3;\"\";\"\";-1;1;\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";1;1;\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";\"\";80;\"\";\"\";1;1;1;0</list>");//seed
-			String receive =robotSocket.getString();
-			
-			System.out.println(receive);
-			
-			assertTrue(true);
+			// The stand-in echoes the request, so the fields read back in the order they were set.
+			String[] receive = robotSocket.getCustom(("dword,dword,dword,lword,dword,word,lword,word,word,dword,dword,dword,dword,dword,"
+					+ "byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,byte,"
+					+ "word,byte,byte,word,word,word,byte,byte,xword,word,string,string,string,stream").split(","));
+			assertEquals(44, receive.length);
+			assertEquals("1", receive[0]);
+			assertEquals("7", receive[6]);
+			assertEquals("21", receive[38]);
+			assertEquals("www.xinhuanet.com/politics/xw.htm", receive[40]);
+			assertEquals("24", receive[42]);
+			assertTrue(receive[43].startsWith("<list name=\"4\""));
 		} catch (Exception e) {
 			System.out.println(e);
 			assertTrue(false);
