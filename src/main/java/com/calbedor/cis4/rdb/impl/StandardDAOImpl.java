@@ -166,7 +166,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 				&& hquery.getCurPageCode() > 1) { //如果条件没有变,当前页
 			int ccc = this.getLastCounts();
 			if ((hquery.getCurPageCode() - 1) * hquery.getPerPageCount() >= ccc) {//超出范围了
-				int ppp = ccc / hquery.getPerPageCount();
+				int ppp = (ccc + hquery.getPerPageCount() - 1) / hquery.getPerPageCount();
 				log.info("The page is blank at search ，page auto roll forward "
 						+ ppp + " page！" + hquery.toString());
 				if (ppp == 0) {
