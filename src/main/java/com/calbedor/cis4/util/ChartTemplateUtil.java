@@ -73,7 +73,7 @@ public abstract class ChartTemplateUtil {
 			
 			// The image is written at the current width×height, not at the size of any frame
 			// shown.
-			ChartUtilities.writeChartAsJPEG(fos_jpg, 100.0F, chart, width, height, null);
+			ChartUtilities.writeChartAsJPEG(fos_jpg, 1.0F, chart, width, height, null);
 			fos_jpg.close();
 		}catch (FileNotFoundException e) {
 			// Write failures are only printed. generateChart still returns the chart, so the

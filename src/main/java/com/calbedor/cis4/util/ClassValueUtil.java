@@ -91,8 +91,9 @@ public class ClassValueUtil {
             clsType = Boolean.TYPE;
             if (beanValue == null || beanValue.equals(""))
               beanValue = "0";
-            // Only "1" is true; "true", "0" or anything else gives false.
-            if ((beanValue + "").equals("1"))
+            // Only "1" or Boolean.TRUE (as XmlReader hands it) is true; "true", "0" or anything
+            // else gives false.
+            if ((beanValue + "").equals("1") || Boolean.TRUE.equals(beanValue))
               value = new Boolean(true);
             else
               value = new Boolean(false);
@@ -100,7 +101,7 @@ public class ClassValueUtil {
           else if (fieldType.indexOf("Boolean") >= 0) {
             clsType = Boolean.class;
             if (beanValue != null && beanValue.equals("") == false) {
-              if ((beanValue + "").equals("1"))
+              if ((beanValue + "").equals("1") || Boolean.TRUE.equals(beanValue))
                 value = new Boolean(true);
               else
                 value = new Boolean(false);

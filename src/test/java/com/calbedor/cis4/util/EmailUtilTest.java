@@ -1,11 +1,22 @@
 package com.calbedor.cis4.util;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.activation.FileDataSource;
+import javax.imageio.ImageIO;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeUtility;
 
 import junit.framework.TestCase;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
@@ -13,10 +24,12 @@ import org.springframework.context.support.FileSystemXmlApplicationContext;
 public class EmailUtilTest extends TestCase {
 
 	/**
-	 * These tests send real mail. They need the resource files and spring-mail.xml under this
-	 * absolute folder, and a mail server that is reachable.
+	 * The template, the attachment and spring-mail.xml are test resources; the mail goes to an SMTP
+	 * server on loopback that each test starts.
 	 */
-	String folder = "E:\\program\\workspace\\cis4util\\";
+	String folder = new File("src/test/resources/mail").getAbsolutePath() + File.separator;
+
+	private GreenMail greenMail;
 
 	String subject = "测试邮件标题";
 
@@ -38,10 +51,14 @@ public class EmailUtilTest extends TestCase {
 	protected void setUp() throws Exception {
 		super.setUp();
 
+		greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		greenMail.start();
+		System.setProperty("smtp.port", String.valueOf(greenMail.getSmtp().getPort()));
+
 		toArray[0] = "test.user@mail.example";
 
 		FileDataSource fds = new FileDataSource(folder
-				+ "resource/mail_templet.html");
+				+ "mail_templet.html");
 		String emailContent = FileUtil.readFile(fds.getFile());
 
 		emailContent = StringUtil.replaceString(emailContent, "[subject]",
@@ -54,16 +71,17 @@ public class EmailUtilTest extends TestCase {
 		body = emailContent;
 
 		// 添加附件
-		attachList.add(folder + "resource/文件读写测试.txt");
+		attachList.add(folder + "文件读写测试.txt");
 
-		// 添加图片
-		imageList.add(folder + "resource/陶语 徽州印象.01.jpg");
+		// 添加图片: two tiny images made here
+		File images = java.nio.file.Files.createTempDirectory("mail").toFile();
+		imageList.add(image(images, "inline.jpg"));
 		// An image is only shown inline if the template's img src holds its file name after a
 		// slash or backslash. Otherwise it is just attached.
-		imageList.add(folder + "resource/047E76958.000010C2.0124_0.jpg");
+		imageList.add(image(images, "047E76958.000010C2.0124_0.jpg"));
 
-		ApplicationContext ctx = new FileSystemXmlApplicationContext(folder
-				+ "src\\" + "spring-mail.xml");
+		ApplicationContext ctx = new FileSystemXmlApplicationContext("file:" + folder
+				+ "spring-mail.xml");
 		// The bean must be configured with a mail sender and a template message whose from address
 		// and subject prefix are set.
 		emailUtil = (EmailUtil) ctx.getBean("emailUtil");
@@ -71,16 +89,64 @@ public class EmailUtilTest extends TestCase {
 	}
 
 	protected void tearDown() throws Exception {
+		greenMail.stop();
 		super.tearDown();
+	}
+
+	private static String image(File folder, String name) throws Exception {
+		File file = new File(folder, name);
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpeg", file);
+		return file.getPath();
+	}
+
+	private MimeMessage received() {
+		MimeMessage[] messages = greenMail.getReceivedMessages();
+		assertEquals(1, messages.length);
+		return messages[0];
+	}
+
+	/** The HTML body, the decoded attachment names and the content-ids of the parts. */
+	private void assertMimeReceived(boolean withParts) throws Exception {
+		MimeMessage message = received();
+		assertEquals("test.user@mail.example", message.getRecipients(Message.RecipientType.TO)[0].toString());
+		assertEquals("[cis4]" + subject, message.getSubject());
+		List names = new ArrayList();
+		List ids = new ArrayList();
+		StringBuffer html = new StringBuffer();
+		collect(message, names, ids, html);
+		assertTrue(html.indexOf("测试邮件正文") >= 0);
+		if (withParts) {
+			assertTrue(names.contains("文件读写测试.txt"));
+			assertTrue(names.contains("inline.jpg"));
+			// the image named in the template is shown inline by its content-id
+			assertTrue(html.indexOf("cid:" + ids.get(names.indexOf("inline.jpg"))) >= 0);
+			assertTrue(html.indexOf("images/inline.jpg") < 0);
+		}
+	}
+
+	private static void collect(Part part, List names, List ids, StringBuffer html) throws Exception {
+		if (part.getContent() instanceof Multipart) {
+			Multipart multipart = (Multipart) part.getContent();
+			for (int i = 0; i < multipart.getCount(); i++) {
+				collect(multipart.getBodyPart(i), names, ids, html);
+			}
+		} else if (part.getFileName() != null) {
+			names.add(MimeUtility.decodeText(part.getFileName()));
+			String[] id = part.getHeader("content-id");
+			ids.add(id == null ? null : id[0]);
+		} else if (part.getContent() instanceof String) {
+			html.append(part.getContent());
+		}
 	}
 
 	/*
 	 * Test method for
 	 * 'com.calbedor.cis4.util.EmailUtil.sendTextMail(String[], String, String)'
 	 */
-	public void testSendTextMailStringArrayStringString() {
+	public void testSendTextMailStringArrayStringString() throws Exception {
 		boolean bsendmail = emailUtil.sendTextMail(toArray, subject, body);
 		assertEquals(bsendmail, true);
+		assertEquals("[cis4]" + subject, received().getSubject());
 	}
 
 	/*
@@ -88,33 +154,35 @@ public class EmailUtilTest extends TestCase {
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMail(String[], String, String, List,
 	 * List, List)'
 	 */
-	public void testSendTextMailStringArrayStringArrayStringArrayStringString() {
+	public void testSendTextMailStringArrayStringArrayStringArrayStringString() throws Exception {
 		boolean bsendmail = emailUtil.sendMimeMail(toArray, subject, body,
 				attachList, attachNameList, imageList);
 		assertEquals(bsendmail, true);
+		assertMimeReceived(true);
 	}
 
 	/*
 	 * Test method for
 	 * 'com.calbedor.cis4.util.EmailUtil.sendTextMailSeparately(String[], String, String)'
 	 */
-	public void testSendTextMailSeparately() {
-		int count = emailUtil.sendTextMailSeparately(toArray, subject, body);
-		// Passes if at least one of the separate sends succeeds.
-		if (count > 0) {
-			assertTrue(true);
-		} else {
-			assertTrue(false);
-		}
+	public void testSendTextMailSeparately() throws Exception {
+		String[] two = { "a.user@mail.example", "b.user@mail.example" };
+		int count = emailUtil.sendTextMailSeparately(two, subject, body);
+		// one mail per recipient
+		assertEquals(2, count);
+		MimeMessage[] messages = greenMail.getReceivedMessages();
+		assertEquals(2, messages.length);
+		assertEquals(1, messages[1].getAllRecipients().length);
 	}
 
 	/*
 	 * Test method for
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMail(String[], String, String)'
 	 */
-	public void testSendMimeMailStringArrayStringString() {
+	public void testSendMimeMailStringArrayStringString() throws Exception {
 		boolean bsendmail = emailUtil.sendMimeMail(toArray, subject, body);
 		assertEquals(bsendmail, true);
+		assertMimeReceived(false);
 	}
 
 	/*
@@ -122,7 +190,7 @@ public class EmailUtilTest extends TestCase {
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMail(String[], String[], String[],
 	 * String, String)'
 	 */
-	public void testSendMimeMailStringArrayStringArrayStringArrayStringString() {
+	public void testSendMimeMailStringArrayStringArrayStringArrayStringString() throws Exception {
 		boolean bsendmail = emailUtil.sendMimeMail(toArray, null, null, subject,
 				body);
 		assertEquals(bsendmail, true);
@@ -133,10 +201,11 @@ public class EmailUtilTest extends TestCase {
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMail(String[], String, String, List,
 	 * List, List)'
 	 */
-	public void testSendMimeMailStringArrayStringStringListListList() {
+	public void testSendMimeMailStringArrayStringStringListListList() throws Exception {
 		boolean bsendmail = emailUtil.sendMimeMail(toArray, subject, body,
 				attachList, attachNameList, imageList);
 		assertEquals(bsendmail, true);
+		assertMimeReceived(true);
 	}
 
 	/*
@@ -144,10 +213,11 @@ public class EmailUtilTest extends TestCase {
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMail(String[], String[], String[],
 	 * String, String, List, List, List)'
 	 */
-	public void testSendMimeMailStringArrayStringArrayStringArrayStringStringListListList() {
+	public void testSendMimeMailStringArrayStringArrayStringArrayStringStringListListList() throws Exception {
 		boolean bsendmail = emailUtil.sendMimeMail(toArray, null, null, subject,
 				body, attachList, attachNameList, imageList);
 		assertEquals(bsendmail, true);
+		assertMimeReceived(true);
 	}
 
 	/*
@@ -155,14 +225,11 @@ public class EmailUtilTest extends TestCase {
 	 * 'com.calbedor.cis4.util.EmailUtil.sendMimeMailSeparately(String[], String, String,
 	 * List, List, List)'
 	 */
-	public void testSendMimeMailSeparately() {
+	public void testSendMimeMailSeparately() throws Exception {
 		int count = emailUtil.sendMimeMailSeparately(toArray, subject, body,
 				attachList, attachNameList, imageList);
-		if (count > 0) {
-			assertTrue(true);
-		} else {
-			assertTrue(false);
-		}
+		assertEquals(1, count);
+		assertMimeReceived(true);
 	}
 
 }
