@@ -56,4 +56,33 @@ public class ImageUtilTest extends TestCase {
 		assertEquals(768, ImageUtil.getImageHeight(destPath));
 	}
 
+
+	private static String image(int width, int height) throws Exception {
+		File f = new File(Files.createTempDirectory("image").toFile(), width + "x" + height + ".jpg");
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpeg", f);
+		return f.getPath();
+	}
+
+	public void testResizeCodes() throws Exception {
+		ImageUtil.setMaxWidth(200);
+		ImageUtil.setMaxHeight(200);
+		String wide = image(400, 300);
+		assertEquals(2, ImageUtil.resizeFix(wide));
+		assertEquals(200, ImageUtil.getImageWidth(ImageUtil.getDefaultDestPath(wide)));
+		assertEquals(150, ImageUtil.getImageHeight(ImageUtil.getDefaultDestPath(wide)));
+		String tall = image(300, 600);
+		String dest = tall + ".out.jpg";
+		assertEquals(1, ImageUtil.resizeFix(tall, dest));
+		assertEquals(100, ImageUtil.getImageWidth(dest));
+		// resizeCheck gives the code and writes nothing
+		String check = image(300, 600);
+		assertEquals(1, ImageUtil.resizeCheck(check));
+		assertFalse(new File(ImageUtil.getDefaultDestPath(check)).exists());
+		// smaller than the limits: copied
+		assertEquals(0, ImageUtil.resizeFix(image(150, 120)));
+		// refusals: out of proportion, too small, unreadable
+		assertEquals(-2, ImageUtil.resizeFix(image(400, 40)));
+		assertEquals(-3, ImageUtil.resizeFix(image(30, 30)));
+		assertEquals(-11, ImageUtil.resizeFix(image(30, 30) + ".missing.jpg"));
+	}
 }

@@ -56,4 +56,31 @@ public class ZipUtilTest extends TestCase {
 		assertEquals(1, files.size());
 		assertTrue(((String) files.get(0)).endsWith("sub" + File.separator + "1.txt"));
 	}	
+
+	public void testUnzipFlat() throws Exception {
+		testZipFolder();
+		List files = ZipUtil.unzip(demo + "zipfolder.jar", demo + "flat", true);
+		assertEquals(1, files.size());
+		assertTrue(new File(demo + "flat" + File.separator + "1.txt").exists());
+	}
+
+	public void testGzip() throws Exception {
+		assertEquals("压缩文本", ZipUtil.ungzip2(ZipUtil.gzip("压缩文本")));
+		FileUtil.writeFile(demo + "b.txt", "abc");
+		ZipUtil.gzip(demo + "b.txt", demo + "b.gz");
+		ZipUtil.ungzip(demo + "b.gz", demo + "c.txt");
+		assertEquals("abc", FileUtil.readFile(new File(demo + "c.txt")));
+		byte[] bytes = FileUtil.readFileByte(new File(demo + "b.gz"));
+		assertEquals("abc", new String(ZipUtil.ungzip(bytes), "UTF-8"));
+		ZipUtil.ungzip(bytes, demo + "d.txt");
+		assertEquals("abc", FileUtil.readFile(new File(demo + "d.txt")));
+		assertNull(ZipUtil.ungzip("not gzip".getBytes()));
+		try {
+			// an archive inside the folder it zips is refused
+			ZipUtil.zip(demo + "temp", demo + "temp" + File.separator + "self.zip");
+			fail();
+		} catch (RuntimeException e) {
+			assertFalse(new File(demo + "temp" + File.separator + "self.zip").exists());
+		}
+	}
 }
