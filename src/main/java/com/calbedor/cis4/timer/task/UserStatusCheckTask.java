@@ -76,7 +76,7 @@ public class UserStatusCheckTask extends BasicExecuteTask{
 					long lLastTime = user.getLastaccessedtime();
 
 					//已空闲时间，单位为秒
-					int idletime = (int) (System.currentTimeMillis() - lLastTime) / 1000;
+					int idletime = (int) ((System.currentTimeMillis() - lLastTime) / 1000);
 					
 					// A session is kept only while its idle seconds stay below lMaxTime and
 					// lMaxTime is not negative. E.g. max 1800 with 1799 idle keeps it, and 1800
