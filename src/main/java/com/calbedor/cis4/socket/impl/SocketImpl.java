@@ -4,6 +4,7 @@ import com.calbedor.cis4.socket.IRobotSocket;
 import com.calbedor.cis4.socket.config.RobotBean;
 import com.calbedor.cis4.socket.config.RobotConfig;
 import com.calbedor.cis4.socket.config.RobotString;
+import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
 import com.calbedor.cis4.util.FileUtil;
 
@@ -29,8 +30,9 @@ public class SocketImpl extends SocketConnect implements IRobotSocket {
 	 * @param args
 	 */
 	public static void main(String[] args) {
-		String filename = "接收数据-301-(2008-12-15 10-23-12).dat";
-		String folder = "H:\\Program Files\\MyEclipse 6.0\\eclipse\\datas\\";
+		// a packet saved by SocketUtils (saveData true): the file given, under the datas folder
+		String filename = args.length > 0 ? args[0] : "接收数据-301-(2008-12-15 10-23-12).dat";
+		String folder = ConstUtil.EXECUTE_PATH + ConstUtil.DIR_SEPERATOR + "datas" + ConstUtil.DIR_SEPERATOR;
 		try {
 			RobotBean robotBean = new RobotBean();
 

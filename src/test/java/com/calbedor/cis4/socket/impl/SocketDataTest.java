@@ -1,6 +1,7 @@
 package com.calbedor.cis4.socket.impl;
 
 import com.calbedor.cis4.socket.IRobotSocket;
+import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
 import com.calbedor.cis4.util.FileUtil;
 
@@ -14,7 +15,8 @@ public class SocketDataTest {
 
 	public static void main(String[] args) {
 		
-		List files = FileUtil.listAllFiles("E:\\program\\workspace\\CIS4_utils\\datas\\");
+		// the packets that SocketUtils saves when saveData is true
+		List files = FileUtil.listAllFiles(ConstUtil.EXECUTE_PATH + ConstUtil.DIR_SEPERATOR + "datas");
 		for(int j=0;j<files.size();j++){
 			try{
 				String filename = (String)files.get(j);
