@@ -96,7 +96,7 @@ public class LicenceBeanCache {
     	if (noRecordhWhere != null) {
 	    	String[] parts = noRecordhWhere.split(",");
 	    	for (int i = 0; i < parts.length; i++) {
-	    		where.indexOf(parts[i]);
+	    		if (where.indexOf(parts[i]) >= 0) return;
 	    	}
     	}
     	

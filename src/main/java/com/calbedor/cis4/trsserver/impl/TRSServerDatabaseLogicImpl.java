@@ -31,6 +31,10 @@ public class TRSServerDatabaseLogicImpl implements ITRSServerDatabaseLogic{
 		this.trsserverConfig = trsserverConfig;
 	}
 
+    public TRSServerConfig getTrsserverConfig() {
+		return trsserverConfig;
+	}
+
     public boolean testLink(String serverhost,String severport,String username,String password)
     {
     	setTrsserverConfig();

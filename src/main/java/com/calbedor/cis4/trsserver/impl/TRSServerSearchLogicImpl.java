@@ -42,7 +42,7 @@ public class TRSServerSearchLogicImpl extends TRSServerSearchLogicInject
 			try{
 				bean=beanClass.newInstance();
 				String[] selects=null;
-				if(hqlData.getSelect()!=null){
+				if(list.get(3)==null){
 					selects=hqlData.getSelect().split(",");
 				}else{
 					String fields=(String)list.get(3);
@@ -50,9 +50,8 @@ public class TRSServerSearchLogicImpl extends TRSServerSearchLogicInject
 						selects=fields.split(",");
 				}
 									
-				// Columns map by position: rows[j] goes to the j-th name, taken from the select
-				// clause or else from element 3. For example, "title,author" puts rows[0] in title
-				// and rows[1] in author.
+				// Columns map by position: rows[j] goes to the j-th name of element 3, the field list
+				// the DAO used (key field first, "*" expanded), or else of the select clause.
 				if(selects!=null){
 					for(int j=0;j<selects.length;j++){
 						String dbname=selects[j];
