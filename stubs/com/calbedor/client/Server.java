@@ -144,6 +144,14 @@ class Server {
 		}
 	}
 
+	/** the value of KEY in a list of KEY=VALUE entries */
+	static String property(String[] entries, String key) {
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].startsWith(key.toUpperCase() + "=")) return entries[i].substring(key.length() + 1);
+		}
+		return null;
+	}
+
 	/** "*", "*.*", "name", "owner.name", with * as wildcard in either part. */
 	static boolean nameMatches(String pattern, String owner, String name) {
 		pattern = pattern.trim();

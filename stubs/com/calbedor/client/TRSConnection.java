@@ -214,12 +214,7 @@ public class TRSConnection {
 	private static boolean wordMatches(Where w, String word) {
 		for (int i = 0; i < w.terms.size(); i++) {
 			String term = ((String) w.terms.get(i)).toLowerCase();
-			StringBuffer regex = new StringBuffer();
-			for (int j = 0; j < term.length(); j++) {
-				char ch = term.charAt(j);
-				regex.append(ch == '%' ? ".*" : ch == '?' ? "." : java.util.regex.Pattern.quote(String.valueOf(ch)));
-			}
-			if (word.matches(regex.toString())) return true;
+			if (word.matches(Where.wildcardRegex(term))) return true;
 		}
 		return false;
 	}

@@ -34,11 +34,7 @@ public class TRSDataBase {
 
 	/** OWNER, LANGUAGE, NAME, COMMENT, or a key of list() */
 	public String getProperty(String key) {
-		String[] entries = list();
-		for (int i = 0; i < entries.length; i++) {
-			if (entries[i].startsWith(key.toUpperCase() + "=")) return entries[i].substring(key.length() + 1);
-		}
-		return null;
+		return Server.property(list(), key);
 	}
 
 	public String[] list() {

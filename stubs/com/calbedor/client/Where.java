@@ -205,7 +205,7 @@ class Where {
 		return cmp <= 0;
 	}
 
-	private static String wildcardRegex(String value) {
+	static String wildcardRegex(String value) {
 		StringBuffer sb = new StringBuffer("(?s)");
 		for (int i = 0; i < value.length(); i++) {
 			char ch = value.charAt(i);
