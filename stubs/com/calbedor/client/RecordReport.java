@@ -5,9 +5,7 @@
  */
 package com.calbedor.client;
 
-/** What a load did: records read from the file and records loaded. */
+/** What a load did: the records loaded. */
 public class RecordReport {
-	public int readNum;
-
 	public int loadNum;
 }

@@ -237,7 +237,6 @@ class Server {
 		}
 		String[] recs = text.split("<REC>");
 		for (int i = 1; i < recs.length; i++) {
-			report.readNum++;
 			Record record = new Record();
 			record.table = table;
 			String[] lines = recs[i].split("\r?\n");
