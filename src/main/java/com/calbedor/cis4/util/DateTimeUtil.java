@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
  * 日期时间工具类
  */
 public class DateTimeUtil {
-	private static final Pattern DASH_DATE = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})");
+	private static final Pattern DASH_DATE = Pattern.compile("(?<!\\d)(\\d{4})-(\\d{1,2})-(\\d{1,2})(?!\\d)");
 
 	/**
 	 * @param ymdhms 如 2008-1-5 10:23:12，月、日可为一位
@@ -38,7 +38,7 @@ public class DateTimeUtil {
 	}
 
 	/**
-	 * 把检索式中的日期 yyyy-M-d 改为TRSServer的 yyyy.MM.dd
+	 * 把检索式中的日期 yyyy-M-d（前后不连数字）改为TRSServer的 yyyy.MM.dd
 	 */
 	public static String addTrsDateTime(String where) {
 		if (where == null) return null;

@@ -176,11 +176,10 @@ public class TRSServerJobsTest extends TestCase {
 		File cache = new File(FileUtil.getDocFolder("1") + "1.txt");
 		// the cache holds the text without the highlight
 		assertEquals("中国的新闻，中国和世界。", FileUtil.readFile(cache).trim().replace("\u3000", ""));
-		// the next search reads the text from the cache
+		// the next search reads the text from the cache, and highlights it too
 		FileUtil.writeFile(cache.getPath(), "中国 缓存 中国");
-		hql.setShowColor(null);
 		rows = (List) dao.search(hql).get(1);
-		assertEquals("中国 缓存 中国", ((Object[]) rows.get(0))[1]);
+		assertEquals("<font color=red>中国</font> 缓存 <font color=red>中国</font>", ((Object[]) rows.get(0))[1]);
 	}
 
 	public void testPictureSnapshotAndAttachment() throws Exception {
@@ -207,6 +206,9 @@ public class TRSServerJobsTest extends TestCase {
 		assertEquals(3, logic.count(""));
 		assertTrue(logic.update("ir_channel=体育", "ir_sid=1"));
 		assertEquals(2, logic.count("ir_channel=体育"));
+		// a date-like run inside a longer number is not rewritten to a date
+		assertTrue(logic.update("ir_sid=12345-1-2", "ir_sid=2"));
+		assertEquals(1, logic.count("ir_sid=12345-1-2"));
 		assertTrue(logic.delete("ir_channel=体育"));
 		assertEquals(1, logic.count(""));
 	}

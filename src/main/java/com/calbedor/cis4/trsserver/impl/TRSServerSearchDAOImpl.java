@@ -286,9 +286,9 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 						System.out.println("暂时不支持BIT类型数据提取！");
 					} else if (columnType==68) {	//文本字符串
 						// Text fields are read from the disk cache first. On a miss the order is
-						// tables, images, formatting, writing to the cache, then highlighting. The
-						// cached file therefore never holds highlighted text. Content read from
-						// the cache skips all of these steps.
+						// tables, images, formatting, then writing to the cache, so the cached
+						// file never holds highlighted text. Highlighting comes last, whichever
+						// way the text was read.
 						String content = null;
 						if (hqlData.isCacheContentToFile()){
 							content = readContentFromFile(docid);
@@ -307,9 +307,9 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 							if (hqlData.isCacheContentToFile()){
 								writeContentToFile(docid, content);
 							}		
-							if (StringUtil.isNotEmpty(hqlData.getShowColor())) {
-								content = StringUtil.keywordShow(content, strWhere);
-							}
+						}
+						if (StringUtil.isNotEmpty(hqlData.getShowColor())) {
+							content = StringUtil.keywordShow(content, strWhere);
 						}
 						value = content;
 					} else if (columnType==65) {	//65 unsigned int  10位数字的字段的类型
