@@ -367,7 +367,8 @@ public class SocketImpl extends SocketConnect implements IRobotSocket {
 			}
 			// Each pass of the while loop reads one whole record of every field type, and the end
 			// check runs only before a record, so the result length is always a multiple of
-			// datasType.length.
+			// datasType.length. A record that reads nothing (no known type) ends the loop.
+			int startPosition = robotBean.getCurBytePosition();
 			for (int i = 0; i < datasType.length; i++) {
 				String value = "";
 				if (datasType[i].toLowerCase().equals("byte")) {
@@ -388,6 +389,9 @@ public class SocketImpl extends SocketConnect implements IRobotSocket {
 					log.error("传入的获取字节流参数不正确！第" + i + "个：" + datasType[i]);
 				}
 				list.add(value);
+			}
+			if (robotBean.getCurBytePosition() == startPosition) {
+				break;
 			}
 		}
 		String[] retStrings = new String[list.size()];

@@ -199,7 +199,13 @@ public class SocketUtils {
 	      throw new ExceptionUtil(-303,"没有数据！");
 	    }
 
-	    int lenInt =new Long(getLongValue(prePosition, bufferBytes, length)).intValue();
+	    long lenLong = getLongValue(prePosition, bufferBytes, length);
+	    if (lenLong < 0 || lenLong > bufferBytes.length - prePosition - length)
+	    {
+	      log.error("数据越界(-307) "+lenLong+" ("+prePosition + " " + length + ") " + bufferBytes.length);
+	      throw new ExceptionUtil(-307, "数组越界！", lenLong + " (" + bufferBytes.length + ") ("+prePosition + " " + length + ")");
+	    }
+	    int lenInt = (int) lenLong;
 	    byte[] bytes = new byte[lenInt];
 	    for (int i = 0; i < lenInt; i++) 
 	    {
@@ -478,15 +484,19 @@ public class SocketUtils {
 		
 		String savefilename = folder + sep +type+"-(" + nowtime+")-"+curMills+".dat";
 		System.out.println("通讯数据文件名:" + savefilename + " 数据长度："+paramBuffer.length);
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(savefilename);
+			fos = new FileOutputStream(savefilename);
 			fos.write(paramBuffer);
-			fos.close();
 		}
 		catch ( IOException e)
 		{
 			log.error(type+"保存字节发生错误!"+paramBuffer.length+" "+e);
+		}
+		finally
+		{
+			try { if (fos != null) fos.close(); } catch (IOException e) { log.error(type+"保存字节发生错误!"+e); }
 		}
 	}
 	

@@ -150,6 +150,24 @@ public class SocketServerTest extends TestCase {
 		String[] custom = robotSocket.getCustom(4, new String[] { "word", "string" });
 		assertEquals("2,1,x,2,yz", String.join(",", custom));
 
+		// a misspelled type reads nothing: the records end instead of looping on
+		final IRobotSocket misspelled = new HandlerProxy().getHandlerImpl();
+		final byte[] bytes = records;
+		final String[][] read = new String[1][];
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				misspelled.setReceiveBytes(bytes);
+				try {
+					read[0] = misspelled.getCustom(new String[] { "wrod" });
+				} catch (ExceptionUtil e) {
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertNotNull(read[0]);
+
 		try {
 			SocketUtils.getRobotValue(0, new byte[0], 2);
 			fail();
