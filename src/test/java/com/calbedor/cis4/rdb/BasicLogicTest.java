@@ -2,6 +2,7 @@ package com.calbedor.cis4.rdb;
 
 import com.calbedor.cis4.bean.HqlData;
 import com.calbedor.cis4.bean.HqlParamlist;
+import com.calbedor.cis4.util.ExceptionUtil;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -152,6 +153,28 @@ public class BasicLogicTest extends TestCase {
 		assertEquals("1", logic.select("select AGE from PERSON where ID = 'p1'")[0][0]);
 		assertFalse(logic.batchDB(new String[] { "update PERSON set AGE = 7 where ID = 'p3'", "update NOTABLE set A = 1" }));
 		assertEquals("23", logic.select("select AGE from PERSON where ID = 'p3'")[0][0]);
+	}
+
+	public void testSqlSelectMapsColumnsAndReportsErrors() throws Exception {
+		logic.batchDB("update PERSON set AGE = -1 where ID = 'p1'");
+		logic.batchDB("update PERSON set AGE = null where ID = 'p2'");
+		List beans = logic.select("select ID, 'x' || NAME as XNAME, AGE from PERSON order by ID", Person.class.getName());
+		assertEquals(5, beans.size());
+		Person p1 = (Person) beans.get(0);
+		assertEquals("xname1", p1.getName());
+		assertEquals(new Integer(-1), p1.getAge());
+		assertNull(((Person) beans.get(1)).getAge());
+
+		try {
+			logic.select("select A from NOTABLE");
+			fail();
+		} catch (ExceptionUtil e) {
+		}
+		try {
+			logic.select("select A from NOTABLE", Person.class.getName());
+			fail();
+		} catch (ExceptionUtil e) {
+		}
 	}
 
 	public void testDataSourceRouting() throws Exception {

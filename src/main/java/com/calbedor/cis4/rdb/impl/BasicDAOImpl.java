@@ -10,7 +10,10 @@ import java.util.List;
 public class BasicDAOImpl extends StandardDAOImpl implements IBasicDAO {
 
 	public void delete(Object id) throws ExceptionUtil {
-		getHibernateTemplate().delete(get(id));
+		Object entity = get(id);
+		if (entity != null) {
+			getHibernateTemplate().delete(entity);
+		}
 	}
 
 	public int count() throws ExceptionUtil {

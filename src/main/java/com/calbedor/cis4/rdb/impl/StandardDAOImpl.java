@@ -371,6 +371,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 			}
 		} catch (Exception e) {
 			log.error("generalQuery " + e);
+			throw new ExceptionUtil(0, "组装数据库查询语句错误！", e);
 		}
 
 		if (query == null) {
@@ -467,6 +468,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 				System.out.println( "sql执行时间："+l5+" "+l2+" "+l3+" "+l4+" "+sql );
 		} catch (Exception e) {
 			log.error("select Error1." + e + "." + sql);
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} finally {
 			try {
 				if (rs != null) {
@@ -571,21 +573,23 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 							i);
 
 					String columnName = rsmd.getColumnName(i).toLowerCase();
+					String fieldName = columnName;
 					String methodClassName = "";
-					// map the column to the last declared field whose name it contains
+					// map the column to the last declared field whose name it contains; the
+					// value is still read from the column itself
 					for (int j = fields.length - 1; j >= 0; j--) {
 						if (columnName.indexOf(fields[j].getName()) >= 0) {
-							columnName = fields[j].getName();
+							fieldName = fields[j].getName();
 							methodClassName = fields[j].getType().getName();
 							break;
 						}
 					}
 					String ret = "set"
-							+ columnName.subSequence(0, 1).toString()
+							+ fieldName.subSequence(0, 1).toString()
 									.toUpperCase()
-							+ columnName.substring(1, columnName.length());// setField
+							+ fieldName.substring(1, fieldName.length());// setField
 					if (columnClassName.indexOf("BigDecimal") >= 0) {
-						if (new Long(rs.getLong(columnName)) != null) {
+						if (rs.getObject(columnName) != null) {
 							Long recordValue = new Long(rs.getLong(columnName));
 							Method m = classInstance.getClass().getMethod(ret,
 									recordValue.getClass());
@@ -599,7 +603,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 							m.invoke(classInstance, recordValue);
 						}
 					} else if (columnClassName.indexOf("Integer") >= 0) {
-						if (rs.getInt(columnName) != -1) {
+						if (rs.getObject(columnName) != null) {
 							if (methodClassName.indexOf("Boolean") >= 0) {
 								Boolean recordValue = new Boolean(rs.getBoolean(columnName));
 								Method m = classInstance.getClass().getMethod(ret,
@@ -640,17 +644,17 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 			if( l4>10000 )
 				System.out.println( "sql执行时间："+l4+" "+l2+" "+l3+" "+sql );
 		} catch (SQLException ex) {
-			ex.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", ex + " " + sql);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
 		} finally {
 			try {
 				if (rs != null) {
