@@ -68,8 +68,9 @@ public abstract class ChartTemplateUtil {
   	if(filepath == null){
   		return;
   	}
+    FileOutputStream fos_jpg = null;
     try{
-			FileOutputStream fos_jpg = new FileOutputStream(filepath);
+			fos_jpg = new FileOutputStream(filepath);
 			
 			// The image is written at the current width×height, not at the size of any frame
 			// shown.
@@ -81,6 +82,8 @@ public abstract class ChartTemplateUtil {
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+		}finally {
+			CloseUtil.closeOutputStream(fos_jpg);
 		}
   }
   

@@ -113,7 +113,10 @@ public class ClassValueUtil {
             // mime passes can match.
             if (beanValue == null || beanValue.equals(""))
               beanValue = "text/html";
-            value = getDocFormat((String) beanValue, "", docFormats);
+            if (beanValue instanceof DocFormat)
+              value = beanValue;
+            else
+              value = getDocFormat((String) beanValue, "", docFormats);
           }
           else if (fieldType.indexOf("Date") >= 0) {
             clsType = Date.class;
@@ -257,7 +260,8 @@ public class ClassValueUtil {
 
   /**
    * Builds a new objectClass instance, which needs a public no-arg constructor. Every value goes
-   * through getValue, then getObject, then setObjectValue. fieldClass only chooses whose fields
+   * through getValue, then getObject, then setObjectValue; a DocFormat is handed on as the source's
+   * own object. fieldClass only chooses whose fields
    * are iterated: the target's when null, otherwise the source's. Returns null if anything throws
    * outside the per-field handling.
    */
@@ -282,6 +286,10 @@ public class ClassValueUtil {
         String fieldType = fields[j].getType().getName();
         Object value = ClassValueUtil.getObject(beanValue,
             fieldType);
+        // a format has no text form to look up again, so the source's own object is copied
+        if (fieldType.indexOf("DocFormat") >= 0 && beanValue != null)
+          value = sourceObject.getClass().getMethod("get" + Character.toUpperCase(columnName.charAt(0))
+              + columnName.substring(1), new Class[0]).invoke(sourceObject, new Object[0]);
         ClassValueUtil.setObjectValue(classInstance, columnName,
             value, null);
       }
@@ -314,6 +322,7 @@ public class ClassValueUtil {
     catch (Exception ex1) {
       log.error("method " + ex1);
       object = null;
+      return;
     }
     try {
       Object[] values = new Object[1];
@@ -353,6 +362,15 @@ public class ClassValueUtil {
     else if (fieldType.indexOf("Long") >= 0) {
       if (beanValue != null && beanValue.equals("") == false)
         value = new Long(beanValue + "");
+    }
+    else if (fieldType.equals("double")) {
+      if (beanValue == null || beanValue.equals(""))
+        beanValue = "0";
+      value = new Double(beanValue + "");
+    }
+    else if (fieldType.indexOf("Double") >= 0) {
+      if (beanValue != null && beanValue.equals("") == false)
+        value = new Double(beanValue + "");
     }
     else if (fieldType.equals("boolean")) {
       if (beanValue == null || beanValue.equals(""))
@@ -439,6 +457,8 @@ public class ClassValueUtil {
         ret = ((Long) result).toString();
       else if (method.getReturnType().getName().indexOf("Long") >= 0)
         ret = ((Long) result).toString();
+      else if (method.getReturnType().getName().toLowerCase().indexOf("double") >= 0)
+        ret = result.toString();
       else if (method.getReturnType().getName().indexOf("Boolean") >= 0)
         ret = new Integer(convertBooltoNum(((Boolean) result)
             .booleanValue())).toString();

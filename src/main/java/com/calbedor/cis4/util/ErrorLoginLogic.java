@@ -25,7 +25,7 @@ public class ErrorLoginLogic
 	 * within 3 minutes returns false. A refused call does not update lasttime, so the lock ends 3
 	 * minutes after the fifth attempt.
 	 */
-	public static boolean check(String userid ,String loginip)
+	public static synchronized boolean check(String userid ,String loginip)
 	{
 		
 		for(int i=loginBean.size() -1; i>=0;i--)
@@ -82,7 +82,7 @@ public class ErrorLoginLogic
 	/**
 	 * Removes the pair's record, so its next check starts a fresh count.
 	 */
-	public static void clean(String userid,String loginip)
+	public static synchronized void clean(String userid,String loginip)
 	{
 		for(int i=loginBean.size() -1; i>=0;i--)
 		{

@@ -206,7 +206,7 @@ public class ExcelUtil {
         HSSFFooter footer = sheet.getFooter();
         footer.setRight("Page " + HSSFFooter.page() + " of " + HSSFFooter.numPages());
         // Write the Excel file
-        FileOutputStream fileOut;
+        FileOutputStream fileOut = null;
         try {
             fileOut = new FileOutputStream(excelPath);
             wb.write(fileOut);
@@ -214,6 +214,8 @@ public class ExcelUtil {
         } catch (Exception e) {
             // Every write failure, whatever its cause, is reported with this one message.
             throw new RuntimeException("文件已经打开，请关闭后再生成");
+        } finally {
+            CloseUtil.closeOutputStream(fileOut);
         }
     }
 

@@ -45,7 +45,7 @@ public class XmlReader {
 				sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-	            Document myDoc = sb.build(new FileInputStream(filename));
+	            Document myDoc = sb.build(file);
 	            Element element = myDoc.getRootElement();
 				
 	            list = getElement(element,className,docFormats);

@@ -72,11 +72,13 @@ public class ZipUtil {
 		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
 				new FileOutputStream(zipFile)));
 
-		// 压缩
-		addToZip(srcPath, zos);
-
-		// Close the stream
-		zos.close();
+		try {
+			// 压缩
+			addToZip(srcPath, zos);
+		} finally {
+			// Close the stream
+			zos.close();
+		}
 
 	}
 	
@@ -103,15 +105,17 @@ public class ZipUtil {
 			ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(
 					new FileOutputStream(zipFile)));
 			
-			for(int i=0;i<srcPaths.size();i++){
-				String filename = (String)srcPaths.get(i);
-				
-				// 压缩
-				addToZip(filename, zos);
+			try {
+				for(int i=0;i<srcPaths.size();i++){
+					String filename = (String)srcPaths.get(i);
+					
+					// 压缩
+					addToZip(filename, zos);
+				}
+			} finally {
+				// Close the stream
+				zos.close();
 			}
-				
-			// Close the stream
-			zos.close();
 			
 		}
 
@@ -302,81 +306,85 @@ public class ZipUtil {
 
 		// 开始解压
 		ZipFile zipfile = new ZipFile(file);
-		Enumeration e = zipfile.getEntries();
+		try {
+			Enumeration e = zipfile.getEntries();
 
-		// 生成压缩包中的所有目录
-		if (!flat) {
-			// First pass, only when keeping structure. Every entry is checked against the target
-			// folder, and directory entries are created before any file is written, so a bad entry
-			// aborts before any file is extracted.
-			while (e.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) e.nextElement();
-				String filepath = unzipDirPath + entry.getName();
-				if (!isInsideDir(file2, filepath)) {
-					zipfile.close();
-					throw new IOException("压缩文件条目路径超出解压目录：" + entry.getName());
-				}
-				if (entry.isDirectory()) {
-					File dirPath = new File(filepath);
-					if (!dirPath.exists()) {
-						dirPath.mkdirs();
+			// 生成压缩包中的所有目录
+			if (!flat) {
+				// First pass, only when keeping structure. Every entry is checked against the target
+				// folder, and directory entries are created before any file is written, so a bad entry
+				// aborts before any file is extracted.
+				while (e.hasMoreElements()) {
+					ZipEntry entry = (ZipEntry) e.nextElement();
+					String filepath = unzipDirPath + entry.getName();
+					if (!isInsideDir(file2, filepath)) {
+						zipfile.close();
+						throw new IOException("压缩文件条目路径超出解压目录：" + entry.getName());
+					}
+					if (entry.isDirectory()) {
+						File dirPath = new File(filepath);
+						if (!dirPath.exists()) {
+							dirPath.mkdirs();
+						}
 					}
 				}
 			}
-		}
 
-		// 循环读取zip包中的文件
-		List pathList = new ArrayList();
-		e = zipfile.getEntries();
-		while (e.hasMoreElements()) {
-			ZipEntry entry = (ZipEntry) e.nextElement();
-			String entryName = entry.getName();
-			String filePath = "";
+			// 循环读取zip包中的文件
+			List pathList = new ArrayList();
+			e = zipfile.getEntries();
+			while (e.hasMoreElements()) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				String entryName = entry.getName();
+				String filePath = "";
 
-			// Flat mode keeps only the last name segment: a/b/c.txt becomes c.txt, so equal names
-			// from different folders overwrite each other. A directory entry a/b/ maps to the
-			// target folder itself and is skipped below. A name whose only slash is at index 0 is
-			// kept whole.
-			if (flat && entryName.lastIndexOf("/") > 0) {
-				filePath = unzipDirPath
-						+ entryName.substring(entryName.lastIndexOf("/") + 1);
-			} else {
-				filePath = unzipDirPath + entryName;
-			}
-
-			// Checked again here because flat mode skips the first pass. A name with .. that
-			// resolves outside the target folder aborts the whole unzip.
-			if (!isInsideDir(file2, filePath)) {
-				zipfile.close();
-				throw new IOException("压缩文件条目路径超出解压目录：" + entryName);
-			}
-
-			if (!entry.isDirectory()) {
-				// 创建解压目的文件
-				File unzippedFile = new File(filePath);
-				// In structured mode this relies on the parent folders created by the first pass.
-				unzippedFile.createNewFile();
-				// 创建流
-				InputStream is = null;
-				OutputStream os = null;
-
-				try {
-					is = new BufferedInputStream(zipfile.getInputStream(entry));
-					os = new BufferedOutputStream(new FileOutputStream(
-							unzippedFile));
-					// 拷贝文件
-					copy(is, os);
-				} finally {
-					CloseUtil.closeInputStream(is);
-					CloseUtil.closeOutputStream(os);
+				// Flat mode keeps only the last name segment: a/b/c.txt becomes c.txt, so equal names
+				// from different folders overwrite each other. A directory entry a/b/ maps to the
+				// target folder itself and is skipped below. A name whose only slash is at index 0 is
+				// kept whole.
+				if (flat && entryName.lastIndexOf("/") > 0) {
+					filePath = unzipDirPath
+							+ entryName.substring(entryName.lastIndexOf("/") + 1);
+				} else {
+					filePath = unzipDirPath + entryName;
 				}
-				// Only extracted files are returned; directories are never listed.
-				pathList.add(filePath);
-			}
-		}
 
-		zipfile.close();
-		return pathList;
+				// Checked again here because flat mode skips the first pass. A name with .. that
+				// resolves outside the target folder aborts the whole unzip.
+				if (!isInsideDir(file2, filePath)) {
+					zipfile.close();
+					throw new IOException("压缩文件条目路径超出解压目录：" + entryName);
+				}
+
+				if (!entry.isDirectory()) {
+					// 创建解压目的文件
+					File unzippedFile = new File(filePath);
+					// Parent folders are made here too: an archive need not hold directory entries.
+					unzippedFile.getParentFile().mkdirs();
+					unzippedFile.createNewFile();
+					// 创建流
+					InputStream is = null;
+					OutputStream os = null;
+
+					try {
+						is = new BufferedInputStream(zipfile.getInputStream(entry));
+						os = new BufferedOutputStream(new FileOutputStream(
+								unzippedFile));
+						// 拷贝文件
+						copy(is, os);
+					} finally {
+						CloseUtil.closeInputStream(is);
+						CloseUtil.closeOutputStream(os);
+					}
+					// Only extracted files are returned; directories are never listed.
+					pathList.add(filePath);
+				}
+			}
+
+			return pathList;
+		} finally {
+			zipfile.close();
+		}
 	}
 
 	/** 判断路径是否位于给定目录之内 */
@@ -401,10 +409,11 @@ public class ZipUtil {
 		if (data == null || file == null) {
 			log.info("Usage:java ungzip!");
 		}
+		FileOutputStream fout = null;
 		try {
 			ByteArrayInputStream bytein = new ByteArrayInputStream(data);
 			GZIPInputStream gzin = new GZIPInputStream(bytein);
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 			byte[] buf = new byte[1024];
 			int num;
 			while ((num = gzin.read(buf, 0, buf.length)) != -1) {
@@ -415,6 +424,8 @@ public class ZipUtil {
 			bytein.close();
 		} catch (IOException e) {
 			log.error("ungzip " + e);
+		} finally {
+			CloseUtil.closeOutputStream(fout);
 		}
 	}
 
@@ -459,10 +470,12 @@ public class ZipUtil {
 		if (filein == null || fileout == null) {
 			log.info("Usage:java ungzip!");
 		}
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 		try {
-			FileInputStream fin = new FileInputStream(filein);
+			fin = new FileInputStream(filein);
 			GZIPInputStream gzin = new GZIPInputStream(fin);
-			FileOutputStream fout = new FileOutputStream(fileout);
+			fout = new FileOutputStream(fileout);
 			byte[] buf = new byte[1024];
 			int num;
 			while ((num = gzin.read(buf, 0, buf.length)) != -1) {
@@ -473,6 +486,9 @@ public class ZipUtil {
 			fin.close();
 		} catch (IOException e) {
 			log.error("ungzip " + e);
+		} finally {
+			CloseUtil.closeInputStream(fin);
+			CloseUtil.closeOutputStream(fout);
 		}
 	}
 

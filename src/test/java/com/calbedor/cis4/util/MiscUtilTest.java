@@ -26,6 +26,20 @@ public class MiscUtilTest extends TestCase {
 		public String getName() { return name; }
 	}
 
+	/** A bean copied by the class-based overload. */
+	public static class Priced {
+		private double price;
+		private Double rate;
+		private com.calbedor.cis4.bean.DocFormat format;
+
+		public double getPrice() { return price; }
+		public void setPrice(double price) { this.price = price; }
+		public Double getRate() { return rate; }
+		public void setRate(Double rate) { this.rate = rate; }
+		public com.calbedor.cis4.bean.DocFormat getFormat() { return format; }
+		public void setFormat(com.calbedor.cis4.bean.DocFormat format) { this.format = format; }
+	}
+
 	public void testXmlReaderFillsBeans() throws Exception {
 		String file = java.nio.file.Files.createTempDirectory("xml").toString() + File.separator + "c.xml";
 		FileUtil.writeFile(file, "<columns><column><name>新闻</name><sortid>3</sortid><visible>1</visible>"
@@ -53,6 +67,16 @@ public class MiscUtilTest extends TestCase {
 		assertEquals(0, c.sortid);
 		assertFalse(c.visible);
 		assertEquals("2009-02-03 00:00:00", DateTimeUtil.getYMDHMSFromDate(c.created));
+
+		Priced source = new Priced();
+		source.setPrice(2.5);
+		source.setRate(new Double(0.75));
+		source.setFormat(new com.calbedor.cis4.bean.DocFormat());
+		source.getFormat().setMimetype("text/plain");
+		Priced copy = (Priced) ClassValueUtil.setObjectValue(Priced.class, source, null);
+		assertEquals(2.5, copy.getPrice(), 0);
+		assertEquals(new Double(0.75), copy.getRate());
+		assertEquals("text/plain", copy.getFormat().getMimetype());
 	}
 
 	public void testLockoutAfterRepeatedFailures() throws Exception {
@@ -68,6 +92,29 @@ public class MiscUtilTest extends TestCase {
 		// after the window the record starts again
 		ErrorLoginLogic.setMaxErrorLastTime(0);
 		assertTrue(ErrorLoginLogic.check("u", "1.1.1.1"));
+
+		// eight threads at once for one pair: only two get through, every round
+		ErrorLoginLogic.setMaxErrorLastTime(60000);
+		for (int round = 0; round < 200; round++) {
+			final String user = "r" + round;
+			final java.util.concurrent.CyclicBarrier barrier = new java.util.concurrent.CyclicBarrier(8);
+			final java.util.concurrent.atomic.AtomicInteger allowed = new java.util.concurrent.atomic.AtomicInteger();
+			Thread[] threads = new Thread[8];
+			for (int i = 0; i < threads.length; i++) {
+				threads[i] = new Thread(new Runnable() {
+					public void run() {
+						try {
+							barrier.await();
+						} catch (Exception e) {
+						}
+						if (ErrorLoginLogic.check(user, "3.3.3.3")) allowed.incrementAndGet();
+					}
+				});
+				threads[i].start();
+			}
+			for (int i = 0; i < threads.length; i++) threads[i].join();
+			assertEquals(user, 2, allowed.get());
+		}
 		ErrorLoginLogic.setMaxErrorCount(5);
 		ErrorLoginLogic.setMaxErrorLastTime(3 * 60 * 1000);
 	}

@@ -57,6 +57,16 @@ public class ZipUtilTest extends TestCase {
 		assertTrue(((String) files.get(0)).endsWith("sub" + File.separator + "1.txt"));
 	}	
 
+	public void testUnzipWithoutFolderEntries() throws Exception {
+		java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(demo + "nested.zip"));
+		zos.putNextEntry(new java.util.zip.ZipEntry("a/b/1.txt"));
+		zos.write("1".getBytes());
+		zos.close();
+		List files = ZipUtil.unzip(demo + "nested.zip", demo + "3");
+		assertEquals(1, files.size());
+		assertEquals("1", FileUtil.readFile(new File(demo + "3" + File.separator + "a" + File.separator + "b" + File.separator + "1.txt")));
+	}
+
 	public void testUnzipFlat() throws Exception {
 		testZipFolder();
 		List files = ZipUtil.unzip(demo + "zipfolder.jar", demo + "flat", true);
