@@ -164,7 +164,7 @@ public class PageData {
 				//过滤掉分页和排序参数
 				if (paramName.indexOf("pageCode") < 0 && paramName.indexOf("pageOrderby") < 0) {
 					String[] paramValue = request.getParameterValues(paramName);
-					param.append(paramName);
+					param.append(URLEncoder.encode(paramName, charset));
 					param.append("=");
 					String value = paramValue[0];
 					//URL编码

@@ -10,13 +10,14 @@ import javax.servlet.http.HttpSessionListener;
 
 public class SessionCounter implements HttpSessionListener, ServletRequestListener {
 
-    private ServletRequest request;
+    // each request thread keeps its own request
+    private final ThreadLocal request = new ThreadLocal();
 
     public void requestInitialized(ServletRequestEvent evt) {
-        this.request = evt.getServletRequest();
+        this.request.set(evt.getServletRequest());
     }
 
-    public void sessionCreated(HttpSessionEvent evt) {
+    public synchronized void sessionCreated(HttpSessionEvent evt) {
         ServletContext servletContext = evt.getSession().getServletContext();
         Integer sessionCount = (Integer) servletContext
                 .getAttribute("sessionCount");
@@ -30,9 +31,10 @@ public class SessionCounter implements HttpSessionListener, ServletRequestListen
     }
 
     public void requestDestroyed(ServletRequestEvent evt) {
+        this.request.remove();
     }
 
-    public void sessionDestroyed(HttpSessionEvent evt) {
+    public synchronized void sessionDestroyed(HttpSessionEvent evt) {
         ServletContext servletContext = evt.getSession().getServletContext();
         Integer sessionCount = (Integer) servletContext
                 .getAttribute("sessionCount");
@@ -48,7 +50,7 @@ public class SessionCounter implements HttpSessionListener, ServletRequestListen
     public String getRequestDo() {
         String requestDo = "";
         try {
-            String uri = ((HttpServletRequest) request).getRequestURI();
+            String uri = ((HttpServletRequest) request.get()).getRequestURI();
 
             requestDo = uri.substring(uri.lastIndexOf("/"));
         } catch (Exception e) {

@@ -93,20 +93,22 @@ public class UserValidateFilter implements Filter {
             if (canNotRefreshDos.indexOf(requestDoAct) >= 0) {
                 HttpSession session = ((HttpServletRequest) request)
                         .getSession(true);
-                if (session.getAttribute("requestLastTime") != null) {
-                    String preTimeStr = (String) session
-                            .getAttribute("requestLastTime");
-                    long preTime = Long.parseLong(preTimeStr);
-                    long ldiff = System.currentTimeMillis() - preTime;
-                    if (ldiff < maxTime) {
-                        stopRequest = true;
+                synchronized (session) {
+                    if (session.getAttribute("requestLastTime") != null) {
+                        String preTimeStr = (String) session
+                                .getAttribute("requestLastTime");
+                        long preTime = Long.parseLong(preTimeStr);
+                        long ldiff = System.currentTimeMillis() - preTime;
+                        if (ldiff < maxTime) {
+                            stopRequest = true;
+                        } else {
+                            session.setAttribute("requestLastTime", Long.toString(System
+										.currentTimeMillis()));
+                        }
                     } else {
                         session.setAttribute("requestLastTime", Long.toString(System
-										.currentTimeMillis()));
+                                .currentTimeMillis()));
                     }
-                } else {
-                    session.setAttribute("requestLastTime", Long.toString(System
-                            .currentTimeMillis()));
                 }
             }
         } catch (Exception e) {
@@ -140,7 +142,7 @@ public class UserValidateFilter implements Filter {
     }
 
     protected void doBlankRequest(ServletRequest request, ServletResponse response,
-            FilterChain filterChain, String requestDo) {
+            FilterChain filterChain, String requestDo) throws ServletException {
         try {
             log.info(new StringBuilder("requestDo=").append(requestDo).toString());
             //空请求
@@ -161,11 +163,12 @@ public class UserValidateFilter implements Filter {
             }
         } catch (Exception e) {
             log.error(new StringBuilder("doBlankRequest ").append(e).toString());
+            throw new ServletException(e);
         }
     }
 
     protected void doNormalRequest(ServletRequest request, ServletResponse response,
-            FilterChain filterChain, String requestDo, String requestParams) {
+            FilterChain filterChain, String requestDo, String requestParams) throws ServletException {
         try {
             //非空请求
             HttpSession session = ((HttpServletRequest) request).getSession(true);
@@ -190,11 +193,12 @@ public class UserValidateFilter implements Filter {
         } catch (Exception e) {
             e.printStackTrace();
             log.error(new StringBuilder( "doNormalRequest ").append(e).toString());
+            throw new ServletException(e);
         }
     }
 
     protected void doPageCodeRequest(ServletRequest request, ServletResponse response,
-            FilterChain filterChain, String requestDo, String requestParams) {
+            FilterChain filterChain, String requestDo, String requestParams) throws ServletException {
         try {
             HttpSession session;
             // 带有pageCode请求
@@ -227,6 +231,7 @@ public class UserValidateFilter implements Filter {
             }
         } catch (Exception e) {
             log.error(new StringBuilder("doPageCodeRequest ").append(e).toString());
+            throw new ServletException(e);
         }
     }
 
@@ -365,7 +370,7 @@ public class UserValidateFilter implements Filter {
         if (loginStat > 0) {
             String forward = "/jsp/default.jsp";
             if (requestParams.length() > 0) {
-                forward =new StringBuilder(String.valueOf(forward)).append("?addr=").append(requestDo).append("?").append(requestParams).toString();
+                forward =new StringBuilder(String.valueOf(forward)).append("?addr=").append(requestDo).append(URLEncoder.encode("?" + requestParams, "UTF-8")).toString();
             } else {
             	forward =new StringBuilder(String.valueOf(forward)).append("?addr=").append(requestDo).toString();
             }
@@ -457,7 +462,7 @@ public class UserValidateFilter implements Filter {
 			while (e.hasMoreElements()) {
 				String paramName = (String) e.nextElement();
 				String[] paramValue = request.getParameterValues(paramName);
-				param.append(paramName);
+				param.append(URLEncoder.encode(paramName, charset));
 				param.append("=");
 				String value = paramValue[0];
 				// 对参数编码

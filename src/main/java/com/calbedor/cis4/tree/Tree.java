@@ -417,9 +417,7 @@ public class Tree implements Serializable {
 										+ "\", "
 										+ "\""
 										+ escapeJs(parentChannel.getId()) + "\"";
-								if (i > 1)
-									returnValue = returnValue + ",true";
-								else if (hasChildren(sameLevelChannel.getId())) {
+								if (hasChildren(sameLevelChannel.getId())) {
 									returnValue = returnValue + ",true";
 								}
 
@@ -476,6 +474,7 @@ public class Tree implements Serializable {
 		}
 		returnValue = returnValue
 				+ "oTRSTree.addRootItem(\"分类树\", \"Home_1\", \"提示信息\", \"\");\r\n";
+		expandAllScript = "";
 		returnValue = returnValue + getAllChildScript(parentId);
 		returnValue = returnValue + "oTRSTree.draw();\r\n";
 		returnValue = returnValue + expandAllScript;
@@ -769,6 +768,10 @@ public class Tree implements Serializable {
 
 	public String appendTreename(TreeNode sysChannel, boolean color) {
 		String treename = sysChannel.getName();
+		// the XML form (color) carries the name as text
+		if (color)
+			treename = StringUtil.replaceString(StringUtil.replaceString(StringUtil.replaceString(
+					treename, "&", "&amp;"), "<", "&lt;"), ">", "&gt;");
 		if (sysChannel.isSearchincludechildren()) {
 			treename = getLeftChar(color) + "b" + getRightChar(color)
 					+ treename + getLeftChar(color) + "/b"

@@ -8,6 +8,7 @@ import com.calbedor.cis4.timer.task.UserStatusData;
 import java.util.Hashtable;
 import java.util.Stack;
 
+import javax.servlet.ServletRequestEvent;
 import javax.servlet.http.HttpSessionEvent;
 
 import junit.framework.TestCase;
@@ -67,10 +68,22 @@ public class UserValidateFilterTest extends TestCase {
 		assertEquals(new Integer(2), context.getAttribute("sessionCount"));
 		counter.sessionDestroyed(new HttpSessionEvent(session));
 		assertEquals(new Integer(1), context.getAttribute("sessionCount"));
+
+		// a request started on another thread does not take this thread's place
+		final SessionCounter shared = counter;
+		shared.requestInitialized(new ServletRequestEvent(context, new MockHttpServletRequest(context, "GET", "/app/a.do")));
+		Thread other = new Thread(new Runnable() {
+			public void run() {
+				shared.requestInitialized(new ServletRequestEvent(context, new MockHttpServletRequest(context, "GET", "/app/b.do")));
+			}
+		});
+		other.start();
+		other.join();
+		assertEquals("/a.do", shared.getRequestDo());
 	}
 
 	public void testLoginForwardAndWhiteList() throws Exception {
-		assertEquals("/jsp/default.jsp?addr=/newsList.do?a=1", request("/newsList.do", new String[] { "a", "1" }));
+		assertEquals("/jsp/default.jsp?addr=/newsList.do%3Fa%3D1", request("/newsList.do", new String[] { "a", "1" }));
 		assertEquals("/jsp/default.jsp?addr=/news.do", request("/news.do", null));
 		// a user in the session but not among the platform users must log in again
 		session.setAttribute("user", new User());

@@ -5,6 +5,7 @@ import com.calbedor.cis4.bean.PageInfo;
 import com.calbedor.cis4.bean.SysUser;
 import com.calbedor.cis4.bean.SystemConfig;
 import com.calbedor.cis4.bean.User;
+import com.calbedor.cis4.bean.config.WebConfig;
 
 import java.util.Arrays;
 
@@ -73,6 +74,12 @@ public class TagsTest extends TestCase {
 		config.doStartTag();
 		page.getOut().flush();
 		assertEquals("it\\'s \\\"x\\\"平台没有定义", response.getContentAsString());
+
+		WebConfig web = new WebConfig();
+		String host = web.getWebhost();
+		web.setWebhost("https://127.0.0.1");
+		assertEquals("127.0.0.1", WebConfig.getHostip());
+		web.setWebhost(host);
 	}
 
 	public void testPageDataFromRequest() throws Exception {
@@ -89,6 +96,9 @@ public class TagsTest extends TestCase {
 		assertEquals(20, info.getPerPageCount());
 		assertEquals("newsList.do", info.getLinkAddress());
 		assertEquals("type=%E6%96%B0", info.getSearchCondition());
+		request = new MockHttpServletRequest("GET", "/app/list.do");
+		request.addParameter("a&b=<c>", "1");
+		assertEquals("a%26b%3D%3Cc%3E=1", PageData.getRequestParams(request).getSearchCondition());
 
 		request = new MockHttpServletRequest("GET", "/app/list.do");
 		request.addParameter("pageCode", "x");

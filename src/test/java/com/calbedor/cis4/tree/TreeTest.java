@@ -68,6 +68,10 @@ public class TreeTest extends TestCase {
 		assertTrue(xml, xml.indexOf("<CHNLID>12</CHNLID>") >= 0);
 		assertTrue(xml, xml.indexOf("<HASCHILD>true</HASCHILD>") > 0);
 		assertTrue(xml, xml.indexOf("<CHNLID>4</CHNLID>") < 0);
+
+		tree.getAllTree()[2].setName("R&D <1>");
+		xml = tree.drawChildrenXML();
+		assertTrue(xml, xml.indexOf("<CHNLNAME>R&amp;D &lt;1&gt;</CHNLNAME>") > 0);
 	}
 
 	public void testTreeMethods() throws Exception {

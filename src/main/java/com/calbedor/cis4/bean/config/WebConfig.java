@@ -34,7 +34,7 @@ public class WebConfig {
 	public static String getHostip() {
 		String returnValue = webhost;
 		if (returnValue.indexOf("http") >= 0) {
-			returnValue = returnValue.substring(7);
+			returnValue = returnValue.substring(returnValue.indexOf("://") + 3);
 			return returnValue;
 		} else {
 			return returnValue;
