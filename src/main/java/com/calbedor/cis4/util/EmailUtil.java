@@ -434,18 +434,18 @@ public class EmailUtil {
 		// 设置附件或图片的id
 		String contentId = "ATT" + GenerateUtil.generate9();
 
-		// The body refers to this part as "cid:" plus this id.
-		bodyPart.setHeader("content-id", contentId);
+		// The body refers to this part as "cid:" plus this id; the header holds it in angle brackets.
+		bodyPart.setHeader("content-id", "<" + contentId + ">");
 
 		// 根据附件或图片的id，替换掉正文中的路径
 		List list;
-		// Group 1 is everything after "=" up to ">", including quotes and any other attributes.
+		// Group 1 is the path alone, without its quotes or the other attributes.
 		if (isImage) {
 			list = RegexUtil.getMatchGroupList(content,
-					"(?i)<img +src *= *([^>]*)>", 1);
+					"(?i)<img +src *= *['\"]?([^'\"\\s>]+)", 1);
 		} else {
 			list = RegexUtil.getMatchGroupList(content,
-					"(?i)<a +href *= *([^>]*)>", 1);
+					"(?i)<a +href *= *['\"]?([^'\"\\s>]+)", 1);
 		}
 		for (int i = 0; i < list.size(); i++) {
 			String imagePath = (String) list.get(i);

@@ -131,15 +131,22 @@ public class EncodingUtil {
 		return charsetname;
 	}
 
+	/** The proxy with its detectors, prepared by the first call. */
+	private static CodepageDetectorProxy preparedDetector = null;
+
 	/**
 	 * 注册检测器
 	 */
-	private static CodepageDetectorProxy prepareDetector() {
+	private static synchronized CodepageDetectorProxy prepareDetector() {
+		// The proxy is shared, so the detectors are added to it once.
+		if (preparedDetector != null)
+			return preparedDetector;
 		CodepageDetectorProxy detector = CodepageDetectorProxy.getInstance();
 		detector.add(new ParsingDetector(false));
 		detector.add(JChardetFacade.getInstance());
 		detector.add(ASCIIDetector.getInstance());
 		detector.add(UnicodeDetector.getInstance());
+		preparedDetector = detector;
 		return detector;
 	}
 

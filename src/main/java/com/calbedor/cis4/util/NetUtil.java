@@ -195,9 +195,8 @@ public class NetUtil {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Host", url.getHost());
 			conn.setUseCaches(false);
-			// This static setter changes the redirect default for every HttpURLConnection the JVM
-			// creates after this call.
-			HttpURLConnection.setFollowRedirects(false);
+			// Only this connection stops following redirects.
+			conn.setInstanceFollowRedirects(false);
 			is = conn.getInputStream();
 			// The encoding name applies to the whole body. An unsupported name throws
 			// UnsupportedEncodingException to the caller.
@@ -237,7 +236,7 @@ public class NetUtil {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Host", url.getHost());
 			conn.setUseCaches(false);
-			HttpURLConnection.setFollowRedirects(false);
+			conn.setInstanceFollowRedirects(false);
 			is = conn.getInputStream();
 			bis = new BufferedInputStream(is);
 			// The local name is GenerateUtil.generate9() plus the URL's extension. Only the name
@@ -302,6 +301,10 @@ public class NetUtil {
 				ending = contentBuffer.toString();
 				if (ending != null && ending.indexOf("charset=") > -1) {
 					ending = (String) ending.subSequence(ending.indexOf("charset=") + 8, ending.length());
+					// A quoted value, as in <meta charset="utf-8">, starts after its quote.
+					if (ending.startsWith("\"")) {
+						ending = ending.substring(1);
+					}
 					// The value is cut at the first quote, else the first '/', else the first '>',
 					// so `charset=gbk" />` yields "gbk".
 					if (ending != null && ending.indexOf("\"") > -1) {
@@ -401,7 +404,7 @@ public class NetUtil {
 			conn.setRequestProperty("Host", url.getHost());
 			conn.setUseCaches(false);
 
-			HttpURLConnection.setFollowRedirects(false);
+			conn.setInstanceFollowRedirects(false);
 			// Do not allow the HttpURLConnection to silently follow redirects
 
 			inStream = conn.getInputStream();
@@ -475,17 +478,16 @@ public class NetUtil {
 			// The body is always decoded as GB18030, whatever the response headers say.
 			String charset = "GB18030";
 
-			if (strURL.substring(0, 7).equals("http://")) {
-				strURL = strURL.substring(7);
-			}
+			// A URL without a scheme is taken as http.
+			URL parsed = new URL(strURL.indexOf("://") < 0 ? "http://" + strURL : strURL);
 			// A URL without a path slash, such as "a.b", returns "".
-			if (strURL.indexOf("/") == -1) {
+			if (parsed.getPath().indexOf("/") == -1) {
 				return "";
 			}
-			host = strURL.substring(0, strURL.indexOf("/"));
-			url = strURL.substring(strURL.indexOf("/"));
-			// Port 80 and the http scheme are used whatever the URL contained.
-			HttpHost target = new HttpHost(host, 80, "http");
+			host = parsed.getHost();
+			url = parsed.getFile();
+			// The URL's own scheme and port are used; -1 is the scheme's default port.
+			HttpHost target = new HttpHost(host, parsed.getPort(), parsed.getProtocol());
 			HttpGet req = new HttpGet(url);
 			log.info("executing request to " + target);
 			HttpResponse rsp = httpclient.execute(target, req);

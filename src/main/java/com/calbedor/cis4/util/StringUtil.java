@@ -169,7 +169,7 @@ public class StringUtil {
 			if (dbip.indexOf(";") >= 0)
 				dbipm = dbip.split(";");
 			if (dbip.indexOf(" ") >= 0)
-				dbipm = dbip.split(" ");
+				dbipm = dbip.split("[; ]");
 
 			for (int j = 0; j < dbipm.length; j++) {
 				String ip = dbipm[j];
@@ -219,9 +219,13 @@ public class StringUtil {
 		String changeHtmlValue = inputStr;
 		try {
 			List<String> list = new ArrayList<String>();
+			// The input's own 〈〉 stay text; only the kept tags' marks become brackets below.
+			changeHtmlValue = inputStr.replace("〈", "&#12296;").replace("〉", "&#12297;");
 
 			if (inputStr.indexOf("<") >= 0) {
-				String strRegex = "<([tbufsi/].*?)>";
+				// Script, frame, style, svg and body tags, and any tag with an on... handler, are
+				// not kept: they are escaped with the rest.
+				String strRegex = "<(?!/?(?i:script|iframe|frame|frameset|style|svg|body)\\b)(?![^>]*[\\s/'\"](?i:on)\\w+\\s*=)([tbufsi/].*?)>";
 				list = RegexUtil.getMatchGroupList(inputStr, strRegex, 0);
 				if (list != null && list.size() > 0) {
 					for (int j = 0; j < list.size(); j++) {
@@ -571,7 +575,7 @@ public class StringUtil {
 			keyword = keyword.replaceAll("。", " ");
 			keyword = keyword.replaceAll("‘", " ");
 			keyword = keyword.replaceAll("“", " ");
-			keyword = keyword.replaceAll("of", " ");
+			keyword = keyword.replaceAll("\\bof\\b", " ");
 			keyword = keyword.replaceAll(",", " ");
 			keyword = keyword.replaceAll("\\.", " ");
 			keyword = keyword.replaceAll("'", " ");
@@ -718,7 +722,8 @@ public class StringUtil {
 				// 有效关键字颜色：用关键字自己的颜色；或者用默认颜色进行配色。
 				String color = isValidColor ? colors[i] : defaultColor;
 
-				String oldParts[] = content.split("(?i)<(img|object).*?>");
+				// Every tag is split off, so the font tags of earlier keywords are not matched.
+				String oldParts[] = content.split("<.*?>");
 				for (int j = 0; j < oldParts.length; j++) {
 					String oldPart = oldParts[j];
 					String newPart = StringUtil.replaceString(oldPart, keyword,
@@ -765,7 +770,7 @@ public class StringUtil {
 	public static String replaceString(String source, String keyword, String replacement) {
 		if (source == null)
 			return "";
-		if (keyword == null || keyword.equals("") || replacement==null||replacement.equals("") || keyword.equals(replacement))
+		if (keyword == null || keyword.equals("") || replacement==null || keyword.equals(replacement))
 			return source;
 
 		StringBuffer buffer = new StringBuffer(source.length() * 2);
@@ -975,7 +980,7 @@ public class StringUtil {
 			String htmlValue = " " + string + " ";
 			htmlValue = htmlValue.replaceAll("\\\\", "/");
 
-			String[] changeChars = htmlValue.split(regex);
+			String[] changeChars = htmlValue.split("(?i)" + regex);
 			for (int i = 0; i < changeChars.length; i++) {
 				changeChars[i] = changeChars[i].replaceAll("<", "&lt;");
 				changeChars[i] = changeChars[i].replaceAll(">", "&gt;");
@@ -1435,7 +1440,7 @@ public class StringUtil {
 			}
 			if (allDataShort) {
 				// 取第一句的最后30个字
-				String befString = content.substring(0, content.indexOf("。"));
+				String befString = content.indexOf("。") >= 0 ? content.substring(0, content.indexOf("。")) : content;
 				if (befString.length() > headnum) {
 					befString = befString.substring(befString.length() - headnum);
 				}

@@ -118,8 +118,11 @@ public class EmailUtilTest extends TestCase {
 		if (withParts) {
 			assertTrue(names.contains("文件读写测试.txt"));
 			assertTrue(names.contains("inline.jpg"));
-			// the image named in the template is shown inline by its content-id
-			assertTrue(html.indexOf("cid:" + ids.get(names.indexOf("inline.jpg"))) >= 0);
+			// the image named in the template is shown inline by its content-id, which the header
+			// holds in angle brackets
+			String id = (String) ids.get(names.indexOf("inline.jpg"));
+			assertTrue(id, id.startsWith("<") && id.endsWith(">"));
+			assertTrue(html.indexOf("cid:" + id.substring(1, id.length() - 1)) >= 0);
 			assertTrue(html.indexOf("images/inline.jpg") < 0);
 		}
 	}

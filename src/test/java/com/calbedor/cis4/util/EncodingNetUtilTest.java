@@ -29,7 +29,15 @@ public class EncodingNetUtilTest extends TestCase {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				String path = exchange.getRequestURI().getPath();
 				byte[] body;
-				if (path.endsWith("gbk.html")) {
+				if (path.endsWith("moved")) {
+					exchange.getResponseHeaders().add("Location", "/a.txt");
+					exchange.sendResponseHeaders(302, -1);
+					exchange.close();
+					return;
+				}
+				if (path.endsWith("meta.html")) {
+					body = ("<html><head><meta charset=\"utf-8\"></head><body>" + TEXT + "</body></html>").getBytes("UTF-8");
+				} else if (path.endsWith("gbk.html")) {
 					body = ("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=GBK\"></head><body>"
 							+ TEXT + "</body></html>").getBytes("GBK");
 				} else {
@@ -85,6 +93,13 @@ public class EncodingNetUtilTest extends TestCase {
 		String name = NetUtil.fetchWebFile(base + "file.txt", folder);
 		assertTrue(name.endsWith(".txt"));
 		assertEquals(TEXT, FileUtil.readFile(new File(folder + File.separator + name)));
+
+		// a redirect is not followed, and other connections still follow theirs
+		assertEquals("", NetUtil.fetchHtmlSource(base + "moved", "UTF-8"));
+		assertTrue(java.net.HttpURLConnection.getFollowRedirects());
+		// the charset of a short meta tag; the URL's own port
+		assertTrue(NetUtil.execute5(base + "meta.html").indexOf(TEXT) >= 0);
+		assertTrue(NetUtil.execute4(base + "gbk.html").indexOf(TEXT) >= 0);
 	}
 
 	public void testPortsAndAddresses() throws Exception {

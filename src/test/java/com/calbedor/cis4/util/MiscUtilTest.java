@@ -153,5 +153,10 @@ public class MiscUtilTest extends TestCase {
 		String brief = StringUtil.generateBriefFromContent("前面的文字<br>这是<font color=red>关键</font>所在的句子。后面");
 		assertTrue(brief.indexOf("<font color=red>关键</font>") >= 0);
 		assertNull(StringUtil.generateBriefFromContent("没有标红的文字"));
+
+		// kept tags stay, dangerous ones and the input's own 〈〉 are escaped
+		String[] label = StringUtil.processHTMLLabel("<b>x</b><script>a()</script><iframe src=y><svg onload=z><body onload=w>〈i〉");
+		assertEquals("<b>x</b>&lt;script&gt;a()&lt;/script&gt;&lt;iframe src=y&gt;&lt;svg onload=z&gt;&lt;body onload=w&gt;&#12296;i&#12297;", label[1]);
+		assertEquals("a<BR>b<br>c", StringUtil.htmlNoRemoveShowTagsAndTranfer("a<BR>b<br>c").trim());
 	}
 }
