@@ -139,6 +139,9 @@ public class TRSServerJobsTest extends TestCase {
 		assertEquals(108, first.getIr_urltime().getYear());
 		assertEquals("IR_SID,IR_URLTITLE,IR_URLTIME", ((String) result.get(3)).toUpperCase());
 
+		// a field whose name holds the key field's name is kept whole
+		assertEquals("IR_SID,IR_URLTITLE,IR_SIDNAME", ((String) dao.search(query("ir_urltitle,ir_sidname", "ir_sid=1", 1, 1)).get(3)).toUpperCase());
+
 		// page 2 of 1 per page, and page 0 for all
 		assertEquals(1, ((List) logic.search(query("ir_urltitle", "ir_content=中国", 2, 1)).get(1)).size());
 		assertEquals(3, ((List) logic.search(query("ir_urltitle", "", 0, 1)).get(1)).size());
@@ -209,6 +212,9 @@ public class TRSServerJobsTest extends TestCase {
 		// a date-like run inside a longer number is not rewritten to a date
 		assertTrue(logic.update("ir_sid=12345-1-2", "ir_sid=2"));
 		assertEquals(1, logic.count("ir_sid=12345-1-2"));
+		// an empty date is null
+		assertTrue(logic.update("ir_urltime=", "ir_sid=2"));
+		assertNull(((Object[]) ((List) dao.search(query("ir_urltime", "ir_sid=2", 1, 1)).get(1)).get(0))[1]);
 		assertTrue(logic.delete("ir_channel=体育"));
 		assertEquals(1, logic.count(""));
 	}
@@ -241,6 +247,7 @@ public class TRSServerJobsTest extends TestCase {
 		assertTrue(params.isIsview());
 		assertEquals("system.news,system.photo", params.getInstance_databases());
 		assertEquals(10000, params.getMaxSortRecord());
+		assertEquals(30, params.getMaxSearchTime());
 		params.setInstance_databases("system.news,system.photo");
 		assertEquals(Arrays.asList(new String[] { "system", "reader" }), databaseLogic.getUserNames("127.0.0.1", "8888", "system", "trsadmin"));
 		List tables = databaseLogic.getTableNames("127.0.0.1", "8888", "system", "trsadmin", 99, "system");
@@ -255,8 +262,18 @@ public class TRSServerJobsTest extends TestCase {
 		assertEquals("DATE", columns[5].getDbtype());
 	}
 
+	private static List monitors() {
+		List monitors = new ArrayList();
+		Object[] threads = Thread.getAllStackTraces().keySet().toArray();
+		for (int i = 0; i < threads.length; i++) {
+			if (((Thread) threads[i]).getName().equals("TRSServer connection manager")) monitors.add(threads[i]);
+		}
+		return monitors;
+	}
+
 	public void testPoolAndRefusedLogin() throws Exception {
 		TRSServerConnection connection = new TRSServerConnection();
+		List before = monitors();
 		ConnectionPool pool = new ConnectionPool();
 		pool.setConnectionManager(manager);
 		connection.setConnectionPool(pool);
@@ -265,6 +282,13 @@ public class TRSServerJobsTest extends TestCase {
 		TRSConnection b = connection.dbConnect(config);
 		assertNotSame(a, b);
 		assertEquals(1, connection.dbDisConnect(a));
+		// another user is not lent this user's idle connection
+		TRSServerConfig reader = (TRSServerConfig) config.clone();
+		reader.setUsername("reader");
+		reader.setPassword("reader");
+		TRSConnection r = connection.dbConnect(reader);
+		assertNotSame(a, r);
+		connection.dbDisConnect(r);
 		// an idle connection is lent out again
 		assertSame(a, connection.dbConnect(config));
 		connection.dbDisConnect(a);
@@ -280,6 +304,15 @@ public class TRSServerJobsTest extends TestCase {
 		} catch (com.calbedor.client.TRSException e) {
 			assertTrue(e.getErrorString().indexOf("连接数据库失败") >= 0);
 		}
+
+		// the pool's monitor is a daemon, and destroy stops it
+		List started = monitors();
+		started.removeAll(before);
+		Thread monitor = (Thread) started.get(0);
+		assertTrue(monitor.isDaemon());
+		pool.destroy();
+		monitor.join(5000);
+		assertFalse(monitor.isAlive());
 	}
 
 	public void testPoolMonitorRetiresExpiredConnections() throws Exception {
@@ -302,6 +335,37 @@ public class TRSServerJobsTest extends TestCase {
 		for (int i = 0; i < 50 && busy[3].isValid(); i++) Thread.sleep(100);
 		assertFalse(busy[0].isValid());
 		assertFalse(busy[3].isValid());
+	}
+
+	public void testResultCacheUnderConcurrentUse() throws Exception {
+		LicenceBeanCache.setOpenStat(true);
+		LicenceBeanCache.setCacheTimer(60000);
+		final List errors = java.util.Collections.synchronizedList(new ArrayList());
+		try {
+			Thread[] threads = new Thread[8];
+			for (int t = 0; t < threads.length; t++) {
+				final int n = t;
+				threads[t] = new Thread(new Runnable() {
+					public void run() {
+						try {
+							for (int i = 0; i < 2000; i++) {
+								LicenceBeanCache.addLicenceCode("news", "ir_channel=" + n + "_" + i, "code" + i);
+								LicenceBeanCache.getLicenceCode("news", "ir_channel=" + n + "_" + (i - 1));
+							}
+						} catch (Throwable e) {
+							errors.add(e);
+						}
+					}
+				});
+				threads[t].start();
+			}
+			for (int t = 0; t < threads.length; t++) threads[t].join();
+			assertEquals(errors.toString(), 0, errors.size());
+			assertEquals(10, LicenceBeanCache.getLicenceBeans().size());
+		} finally {
+			LicenceBeanCache.cleanLicenceBeans();
+			LicenceBeanCache.setOpenStat(false);
+		}
 	}
 
 	public void testResultCache() throws Exception {

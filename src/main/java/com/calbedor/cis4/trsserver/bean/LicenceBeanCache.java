@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Static, process-wide cache mapping (instance, where, order, stat) to a licence code. Entries
- * expire after cacheTimer ms, and at most licenceCount of the newest are kept.
+ * expire after cacheTimer ms, and at most licenceCount of the newest are kept. The methods that
+ * touch the list hold the class lock.
  */
 public class LicenceBeanCache {
 	
@@ -29,7 +30,7 @@ public class LicenceBeanCache {
      * getLicenceBeans 获取联接码
      * @return List 联接码
      */
-    public static List getLicenceBeans() {
+    public static synchronized List getLicenceBeans() {
         // Prunes expired and surplus entries before handing out the list, which stays null until
         // the first add.
         checkLicenceCode();
@@ -39,14 +40,14 @@ public class LicenceBeanCache {
     /**
      * cleanLicenceBeans 清空联接码
      */
-    public static void cleanLicenceBeans() {
+    public static synchronized void cleanLicenceBeans() {
         licenceBeans = null;
     }
     
     /**
      * cleanLicenceBean 清空联接码
      */
-    public static void cleanLicenceBean(String licenceCode) {
+    public static synchronized void cleanLicenceBean(String licenceCode) {
     	if (licenceCode == null) {
     		return;
     	}
@@ -82,7 +83,7 @@ public class LicenceBeanCache {
      * @param where java.lang.String
      * @param licenceCode java.lang.String
      */
-    public static void addLicenceCode(
+    public static synchronized void addLicenceCode(
             String instance,
             String where, 
             String order, 
@@ -161,7 +162,7 @@ public class LicenceBeanCache {
      * @param where java.lang.String
      * @return String 联接码
      */
-    public static String getLicenceCode(
+    public static synchronized String getLicenceCode(
             String instance, String where, String order, String stat) {
         // Returns null without creating the list when nothing has been cached yet.
         if (licenceBeans == null) {
@@ -219,7 +220,7 @@ public class LicenceBeanCache {
     /**
      * checkLicenceCode 
      */
-    public static void checkLicenceCode() {
+    public static synchronized void checkLicenceCode() {
         if (licenceBeans == null) {
             return;
         }

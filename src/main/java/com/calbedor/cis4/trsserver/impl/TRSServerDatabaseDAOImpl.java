@@ -87,7 +87,7 @@ public class TRSServerDatabaseDAOImpl implements ITRSServerDatabaseDAO {
 			trscon = new TRSConnection();
 			trscon.connect(serverhost,severport,username,password);
 			trscon.getConfig();
-			maxSearchTime = trscon.getIntConfig("MAXSORTRECORD");
+			maxSearchTime = trscon.getIntConfig("MAXSEARCHTIME");
 			maxSortRecord = trscon.getIntConfig("MAXSORTRECORD");
 			
 			//是否是视图

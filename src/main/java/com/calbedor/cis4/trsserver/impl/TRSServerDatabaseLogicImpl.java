@@ -113,10 +113,9 @@ public class TRSServerDatabaseLogicImpl implements ITRSServerDatabaseLogic{
     
     /**----------------辅助函数，对ITRSServerDatabaseDAO进行设置 ---begin--**************/
     protected synchronized void setTrsserverConfig() throws ExceptionUtil {
-    	// Looks up a public getTrsserverConfig on the runtime class through reflection. This class
-    	// only declares the setter, so the config is pushed only when such a getter exists here or
-    	// in a subclass. Otherwise the DAO keeps whatever config it already had. The method is
-    	// synchronized on this instance.
+    	// Looks up the public getTrsserverConfig on the runtime class through reflection and pushes
+    	// its config to the DAO. A null config leaves the DAO with whatever config it already had.
+    	// The method is synchronized on this instance.
     	Class className=this.getClass();
         //设置${trsserverDatabaseDAO}对象的trsserverConfig属性
     	TRSServerConfig trsserverConfig = null;        

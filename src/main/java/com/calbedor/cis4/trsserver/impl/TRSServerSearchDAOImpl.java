@@ -7,6 +7,7 @@ import com.calbedor.cis4.trsserver.bean.LicenceBeanCache;
 import com.calbedor.cis4.trsserver.bean.RecordData;
 import com.calbedor.cis4.trsserver.util.TRSServerSearchDAOInject;
 import com.calbedor.cis4.util.ClassValueUtil;
+import com.calbedor.cis4.util.CloseUtil;
 import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.DateTimeUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
@@ -164,9 +165,9 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 		// Builds the field list with the key field always in column 0, because each row takes
 		// docid from the first non-null value. Example: keyField "ID" and select "TITLE,ID,DATE"
 		// become "TITLE,,DATE", then "TITLE,DATE", then "ID,TITLE,DATE". The key field is matched
-		// as a regular expression against the upper-cased list.
+		// as a whole name in the upper-cased list, so "IDX" stays.
 		strSelect = strSelect.toUpperCase();
-		strSelect = strSelect.replaceAll(keyField.toUpperCase(), "");
+		strSelect = strSelect.replaceAll("(?<=^|,)" + java.util.regex.Pattern.quote(keyField.toUpperCase()) + "(?=,|$)", "");
 		strSelect = strSelect.replaceAll(",,", ",");
 		if (strSelect.length()>0 && strSelect.substring(0,1).equals(",")) {
 			strSelect = strSelect.substring(1);
@@ -351,7 +352,7 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 						// re-punctuated. An empty value is not parsed.
 						String _value = trsrs.getString(dbfields[i]);
 						if (_value==null || _value.equals("")){
-							
+							value = null;
 						}else{
 							_value = _value.trim();
 							int ivalue = _value.indexOf(" ");
@@ -527,13 +528,17 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 		if (file.exists()) return filename;
 		
 		long lstart = System.currentTimeMillis();
+		FileOutputStream fout = null;
 		try {
 			byte[] bcontent = trsrs.getBytes(fieldName, 0);
 			
-			FileOutputStream fout = new FileOutputStream(fullfilename);
+			fout = new FileOutputStream(fullfilename);
 			fout.write(bcontent, 0, bcontent.length);
 			fout.close();
 		} catch (Exception e) {
+			// no partial file is left to be taken as complete later
+			CloseUtil.closeOutputStream(fout);
+			file.delete();
 			throw new Exception("(CSQLText.getText)" + e.toString());
 		}
 		long lend = System.currentTimeMillis() - lstart;
@@ -564,6 +569,7 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 		if (file.exists()) return filename;
 		
 		long lstart = System.currentTimeMillis();
+		FileOutputStream fout = null;
 		try {
 			byte[] bcontent = trsrs.getBytes(fieldName, 0);
 			bcontent = ZipUtil.ungzip(bcontent);
@@ -612,10 +618,13 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
             }
 	        bcontent = ret;
 			
-			FileOutputStream fout = new FileOutputStream(fullfilename);
+			fout = new FileOutputStream(fullfilename);
 			fout.write(bcontent, 0, bcontent.length);
 			fout.close();
 		} catch (Exception e) {
+			// no partial file is left to be taken as complete later
+			CloseUtil.closeOutputStream(fout);
+			file.delete();
 			throw new Exception("(CSQLText.getText)" + e.toString());
 		}
 		long lend = System.currentTimeMillis() - lstart;
@@ -932,11 +941,13 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 		}
 		
 		long lstart = System.currentTimeMillis();
+		InputStream in = null;
+		FileOutputStream fout = null;
 		try {
-			InputStream in = trsset.getBinaryStream(field, no);
+			in = trsset.getBinaryStream(field, no);
 			if (in == null) return null;
 
-			FileOutputStream fout = new FileOutputStream(imgPath + filename);
+			fout = new FileOutputStream(imgPath + filename);
 
 			byte[] b = new byte[8192];
 			int len;
@@ -947,6 +958,11 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 			in.close();
 		} catch (Exception e) {
 			log.error("setBinaryToImg:"+e.toString());
+			// a partial image is not kept, and no name is given for it
+			CloseUtil.closeOutputStream(fout);
+			CloseUtil.closeInputStream(in);
+			file.delete();
+			return null;
 		}
 		long lend = System.currentTimeMillis() - lstart;
 

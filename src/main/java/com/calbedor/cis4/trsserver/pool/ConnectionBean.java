@@ -17,6 +17,9 @@ public class ConnectionBean {
 
 	private boolean busyConnection;
 
+	/** The user and password the connection logged in with. */
+	private String login;
+
 	public ConnectionBean(TRSConnection trsConnection) {
 		this.trsConnection = trsConnection;
 	}
@@ -42,6 +45,14 @@ public class ConnectionBean {
 
 	public void setStartTime(long startTime) {
 		this.startTime = startTime;
+	}
+
+	public String getLogin() {
+		return login;
+	}
+
+	public void setLogin(String login) {
+		this.login = login;
 	}
 
 	/**

@@ -24,9 +24,11 @@ public class ConnectionManager extends ConnectionInject {
 	public void run() {
 		while (true) {
 			try {
-				// If the sleep is interrupted, the error is logged and this round of checks still
-				// runs.
+				// An interrupt, as ConnectionPool.destroy sends, ends the monitor.
 				Thread.sleep(refreshInterval);
+			} catch (InterruptedException e) {
+				log.info("Thread.sleep!" + e);
+				return;
 			} catch (Exception e) {
 				log.error("Thread.sleep!" + e);
 			}
@@ -63,6 +65,7 @@ public class ConnectionManager extends ConnectionInject {
 			// Marked busy before it is added, so a concurrent pool scan never lends it out a
 			// second time.
 			ConnectionBean connectionBean = new ConnectionBean(trsConnection);
+			connectionBean.setLogin(getLogin(trsserverConfig));
 			connectionBean.busy();
 			synchronized (this) {
 				connections.put(conKey, connectionBean);
@@ -197,50 +200,59 @@ public class ConnectionManager extends ConnectionInject {
 		return trsKey.substring(trsKey.indexOf("@") + 1);
 	}
 
+	// 登录的用户和密码，借出的连接须与之相同
+	private String getLogin(TRSServerConfig trsserverConfig) {
+		return trsserverConfig.getUsername() + "/" + trsserverConfig.getPassword();
+	}
+
 	// 从连接池中获得连接
 	private TRSConnection getTRSConnectionFromPool(
 			TRSServerConfig trsserverConfig) {
 		log.debug("准备从池中获取一个连接..." + connectShow());
 
-		// Returns the first idle, valid entry with matching host and port, marked busy. Returns
-		// null when none matches or on error, so the caller opens a new one.
+		// Returns the first idle, valid entry with matching host, port and login, marked busy.
+		// Returns null when none matches or on error, so the caller opens a new one. The scan
+		// holds the map's lock, so an idle entry is lent once and not retired meanwhile.
 		Enumeration enumeration = connections.keys();
-		try {
-			while (enumeration.hasMoreElements()) {
-				String conKey = (String) enumeration.nextElement();
+		synchronized (connections) {
+			try {
+				while (enumeration.hasMoreElements()) {
+					String conKey = (String) enumeration.nextElement();
 
-				ConnectionBean connectionBean = (ConnectionBean) connections
-						.get(conKey);
-				if (connectionBean == null) {
-					log.error("从池获取连接错误！NULL " + conKey + connectShow());
-					continue;
+					ConnectionBean connectionBean = (ConnectionBean) connections
+							.get(conKey);
+					if (connectionBean == null) {
+						log.error("从池获取连接错误！NULL " + conKey + connectShow());
+						continue;
+					}
+
+					if (!connectionBean.isValid()) {
+						log.error("从池获取连接无效！" + conKey + connectShow());
+						continue;
+					}
+
+					if (connectionBean.isBusyConnection()) {
+						continue;
+					}
+
+					TRSConnection trsConnection = connectionBean.getTrsConnection();
+					// 验证HOST,PORT
+					if (!trsConnection.getServerHost().equals(
+							trsserverConfig.getServerhost())
+							|| !trsConnection.getServerPort().equals(
+									trsserverConfig.getServerport())
+							|| !getLogin(trsserverConfig).equals(connectionBean.getLogin())) {
+						continue;
+					}
+
+					connectionBean.busy();
+					log.debug("...从池中获取本机一个连接完毕！" + conKey + connectShow());
+					return trsConnection;
 				}
-
-				if (!connectionBean.isValid()) {
-					log.error("从池获取连接无效！" + conKey + connectShow());
-					continue;
-				}
-
-				if (connectionBean.isBusyConnection()) {
-					continue;
-				}
-
-				TRSConnection trsConnection = connectionBean.getTrsConnection();
-				// 验证HOST,PORT
-				if (!trsConnection.getServerHost().equals(
-						trsserverConfig.getServerhost())
-						|| !trsConnection.getServerPort().equals(
-								trsserverConfig.getServerport())) {
-					continue;
-				}
-
-				connectionBean.busy();
-				log.debug("...从池中获取本机一个连接完毕！" + conKey + connectShow());
-				return trsConnection;
+			} catch (Exception e) {
+				log.error("从池中获取连接错误！" + e + connectShow());
+				return null;
 			}
-		} catch (Exception e) {
-			log.error("从池中获取连接错误！" + e + connectShow());
-			return null;
 		}
 		return null;
 	}
@@ -288,24 +300,31 @@ public class ConnectionManager extends ConnectionInject {
 
 			// Invalid entries are closed. Busy ones older than searchTime are aborted, then
 			// closed. Idle ones older than validTime are closed.
-			if (!connectionBean.isValid()) {
-				closeWhy = "连接无效";
-				isClose = true;
-			} else {
-				// 超时连接强制关闭
-				long ltimer = System.currentTimeMillis()
-						- connectionBean.getStartTime();
-				if (connectionBean.isBusyConnection()) {
-					if (ltimer > searchTime) {
-						closeWhy = "检索时间超时 " + ltimer + "ms";
-						isClose = true;
-						connectionBean.abort();
-					}
+			// Decided and taken out of the map under its lock, so a connection lent meanwhile is
+			// not closed.
+			synchronized (connections) {
+				if (!connectionBean.isValid()) {
+					closeWhy = "连接无效";
+					isClose = true;
 				} else {
-					if (ltimer > validTime) {
-						closeWhy = "空闲时间超时 " + ltimer + "ms";
-						isClose = true;
+					// 超时连接强制关闭
+					long ltimer = System.currentTimeMillis()
+							- connectionBean.getStartTime();
+					if (connectionBean.isBusyConnection()) {
+						if (ltimer > searchTime) {
+							closeWhy = "检索时间超时 " + ltimer + "ms";
+							isClose = true;
+							connectionBean.abort();
+						}
+					} else {
+						if (ltimer > validTime) {
+							closeWhy = "空闲时间超时 " + ltimer + "ms";
+							isClose = true;
+						}
 					}
+				}
+				if (isClose) {
+					connections.remove(conKey);
 				}
 			}
 

@@ -10,6 +10,8 @@ import com.calbedor.client.TRSException;
 public class ConnectionPool {
 	private ConnectionManager connectionManager;
 
+	private Thread childThread;
+
 	/**
 	 * @param connectionManager
 	 *            要设置的 connectionManager
@@ -20,9 +22,10 @@ public class ConnectionPool {
 
 	public ConnectionPool() {
 		// The monitor thread runs its own ConnectionManager instance, which shares the static map
-		// with the injected one.
-		Thread childThread = new Thread(new ConnectionManager(),
+		// with the injected one. It is a daemon, and destroy stops it.
+		childThread = new Thread(new ConnectionManager(),
 				"TRSServer connection manager");
+		childThread.setDaemon(true);
 		childThread.start();
 	}
 
@@ -49,5 +52,12 @@ public class ConnectionPool {
 
 	public int dbDisAllConnect() {
 		return connectionManager.dbDisAllConnect();
+	}
+
+	/**
+	 * Stops the monitor thread, as a container's destroy-method.
+	 */
+	public void destroy() {
+		childThread.interrupt();
 	}
 }
