@@ -3,7 +3,6 @@ package com.calbedor.cis4.util;
 import com.calbedor.cis4.bean.DocFormat;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
