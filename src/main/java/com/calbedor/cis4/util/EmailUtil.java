@@ -439,13 +439,14 @@ public class EmailUtil {
 
 		// 根据附件或图片的id，替换掉正文中的路径
 		List list;
-		// Group 1 is the path alone, without its quotes or the other attributes.
+		// Group 1 is the path alone, without its quotes or the other attributes: a quoted path up
+		// to its closing quote, spaces included, an unquoted one up to the first space or ">".
 		if (isImage) {
 			list = RegexUtil.getMatchGroupList(content,
-					"(?i)<img +src *= *['\"]?([^'\"\\s>]+)", 1);
+					"(?i)<img +src *= *['\"]?((?<=['\"])[^'\"]*|[^'\"\\s>]+)", 1);
 		} else {
 			list = RegexUtil.getMatchGroupList(content,
-					"(?i)<a +href *= *['\"]?([^'\"\\s>]+)", 1);
+					"(?i)<a +href *= *['\"]?((?<=['\"])[^'\"]*|[^'\"\\s>]+)", 1);
 		}
 		for (int i = 0; i < list.size(); i++) {
 			String imagePath = (String) list.get(i);

@@ -40,7 +40,7 @@ public class EmailUtilTest extends TestCase {
 	List attachList = new ArrayList();
 
 	/**
-	 * Left empty, so every attachment goes out under its real file name.
+	 * The display name of the attachment, with a space, as the template's link names it.
 	 */
 	List attachNameList = new ArrayList();
 
@@ -72,6 +72,7 @@ public class EmailUtilTest extends TestCase {
 
 		// 添加附件
 		attachList.add(folder + "文件读写测试.txt");
+		attachNameList.add("季度报表 Q1.txt");
 
 		// 添加图片: two tiny images made here
 		File images = java.nio.file.Files.createTempDirectory("mail").toFile();
@@ -116,7 +117,9 @@ public class EmailUtilTest extends TestCase {
 		collect(message, names, ids, html);
 		assertTrue(html.indexOf("测试邮件正文") >= 0);
 		if (withParts) {
-			assertTrue(names.contains("文件读写测试.txt"));
+			// the template's quoted link, spaces and all, points to the attachment's content-id
+			String attachId = (String) ids.get(names.indexOf("季度报表 Q1.txt"));
+			assertTrue(html.indexOf("<a href=\"cid:" + attachId.substring(1, attachId.length() - 1) + "\">") >= 0);
 			assertTrue(names.contains("inline.jpg"));
 			// the image named in the template is shown inline by its content-id, which the header
 			// holds in angle brackets
