@@ -722,16 +722,26 @@ public class StringUtil {
 				// 有效关键字颜色：用关键字自己的颜色；或者用默认颜色进行配色。
 				String color = isValidColor ? colors[i] : defaultColor;
 
-				// Every tag is split off, so the font tags of earlier keywords are not matched.
+				// Every tag is split off, so the font tags of earlier keywords are not matched. The
+				// pieces are joined again with the tags in their order, so each is replaced in its
+				// own place only.
 				String oldParts[] = content.split("<.*?>");
+				Matcher tag = Pattern.compile("<.*?>").matcher(content);
+				StringBuffer buffer = new StringBuffer();
 				for (int j = 0; j < oldParts.length; j++) {
 					String oldPart = oldParts[j];
 					String newPart = StringUtil.replaceString(oldPart, keyword,
 							"<font color=\"" + color + "\">" + keyword + "</font>");
-					if (!newPart.equals(oldPart)) {
-						content = StringUtil.replaceString(content, oldPart, newPart);
+					buffer.append(newPart);
+					if (tag.find()) {
+						buffer.append(tag.group());
 					}
 				}
+				// split leaves out the empty pieces after the last tags
+				while (tag.find()) {
+					buffer.append(tag.group());
+				}
+				content = buffer.toString();
 			}
 		}
 

@@ -139,6 +139,9 @@ public class MiscUtilTest extends TestCase {
 	public void testTextHelpers() throws Exception {
 		assertEquals("a<font color=\"red\">中国</font>b<img src=\"中国.jpg\">",
 				StringUtil.highlight("a中国b<img src=\"中国.jpg\">", new String[] { "中国" }, null));
+		// a keyword in two text pieces is wrapped once in each
+		assertEquals("<font color=\"red\">中国</font><b>x</b><font color=\"red\">中国</font>",
+				StringUtil.highlight("中国<b>x</b>中国", new String[] { "中国" }, null));
 		assertTrue(StringUtil.keywordShow("<p>今天天气很好</p>", "天气").indexOf("<font color=red>天气</font>") >= 0);
 		assertEquals("标题正文", StringUtil.htmlRemove("<b>标题</b><p class=\"x\">正文</p>"));
 		assertEquals("abcdefg...", StringUtil.subString("abcdefghijkl", 10));
