@@ -853,8 +853,7 @@ public class Tree implements Serializable {
 	}
 
 	public String getTreeAttribute(TreeNode sysChannel) {
-		String channelAttribute = "";
-		return channelAttribute;
+		return "";
 	}
 
 	public Vector getChildren(String parentid) {

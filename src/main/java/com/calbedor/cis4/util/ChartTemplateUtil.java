@@ -175,7 +175,7 @@ public abstract class ChartTemplateUtil {
     chart.setAntiAlias(true);
 
     // createBarChart always builds a CategoryPlot, so this cast holds.
-    CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+    CategoryPlot plot = chart.getCategoryPlot();
 
     CategoryAxis domainAxis = plot.getDomainAxis();
     // Margins are fractions of the axis length. 0.06 leaves 6% before the first category and 0.05
@@ -258,7 +258,7 @@ public abstract class ChartTemplateUtil {
     chart.setBackgroundPaint(new Color(0xEDEDED));
 	chart.setAntiAlias(true);
 	
-	CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+	CategoryPlot plot = chart.getCategoryPlot();
 	CategoryAxis domainAxis = plot.getDomainAxis();
 	domainAxis.setLowerMargin(0.06D);
 	domainAxis.setUpperMargin(0.05D);

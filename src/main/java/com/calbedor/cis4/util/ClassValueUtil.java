@@ -483,8 +483,7 @@ public class ClassValueUtil {
 
 
   private static int convertBooltoNum(boolean b) {
-    int i = b ? 1 : 0;
-    return i;
+    return b ? 1 : 0;
   }
 
 

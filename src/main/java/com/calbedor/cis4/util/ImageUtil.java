@@ -183,7 +183,7 @@ public class ImageUtil {
             destImage.getGraphics().drawImage(image, 0, 0, newWidth, newHeight, null);
 
             fos = new FileOutputStream(destPath); // 输出到文件流
-            ImageWriter encoder = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+            ImageWriter encoder = ImageIO.getImageWritersByFormatName("jpeg").next();
             ImageWriteParam param = encoder.getDefaultWriteParam();
             // Quality runs from 0 to 1.
             param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
@@ -236,8 +236,7 @@ public class ImageUtil {
           width = sourceImage.getWidth(null);
           height = sourceImage.getHeight(null);
       }
-      double[] ret = {width, height};
-      return ret;
+      return new double[] {width, height};
   }
 
     private static Image getSourceImage(String sourcePath) {

@@ -1192,7 +1192,7 @@ public class StringUtil {
 		totallength = 0;
 		for (int i = 0; i < str.length(); i++) {
 			String s = str.substring(i, i + 1);
-			int intCode = (int) s.hashCode();
+			int intCode = s.hashCode();
 			if (intCode >= 0 && intCode <= 128) {
 				totallength++;
 			} else {
@@ -1231,7 +1231,7 @@ public class StringUtil {
 		int totallength = 0;
 		for (int i = 0; i < str.length(); i++) {
 			String s = str.substring(i, i + 1);
-			int intCode = (int) s.hashCode();
+			int intCode = s.hashCode();
 			if (intCode >= 0 && intCode <= 128) {
 				totallength++;
 			} else {

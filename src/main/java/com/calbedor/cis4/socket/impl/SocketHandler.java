@@ -50,8 +50,7 @@ public class SocketHandler implements InvocationHandler {
 			if(returnCode==0){
 				//2.调用服务
 				try{
-					Object ret = method.invoke(object, args);
-					return ret;					
+					return method.invoke(object, args);
 				}catch(Exception e){
 					log.error(ExceptionUtil.getErrorCodeLine(e));
 					

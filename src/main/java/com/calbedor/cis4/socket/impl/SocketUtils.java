@@ -852,8 +852,7 @@ public class SocketUtils {
 	      crc32 = crcTable32[(tmp2)] ^ tmp3;
 	    }
 	      
-	    long retValue = crc32 ^ allf;
-	    return retValue;
+	    return crc32 ^ allf;
 	}
 	
 	

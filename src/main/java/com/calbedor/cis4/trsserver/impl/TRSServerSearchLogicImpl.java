@@ -178,7 +178,7 @@ public class TRSServerSearchLogicImpl extends TRSServerSearchLogicInject
 			Object[] args=null;
 			for(int i=0;i<method.length;i++){
 				if(method[i].getName().equals("getTrsserverConfig")){
-					trsserverConfig=(TRSServerConfig)method[i].invoke(this, (Object[])args);
+					trsserverConfig=(TRSServerConfig)method[i].invoke(this, args);
 					break;
 				}
 			}
@@ -202,7 +202,7 @@ public class TRSServerSearchLogicImpl extends TRSServerSearchLogicInject
 			Object[] args=null;
 			for(int i=0;i<method.length;i++){
 				if(method[i].getName().equals("getEntityClass")){
-					className=(Class)method[i].invoke(this, (Object[])args);
+					className=(Class)method[i].invoke(this, args);
 					return className;
 				}
 			}

@@ -28,7 +28,7 @@ public class SocketDataTest {
 				
 				System.out.println("文件名:"+filename+" 长度："+content.length);
 			
-				IRobotSocket robotSocket = ((IRobotSocket) new HandlerProxy().getHandlerImpl());
+				IRobotSocket robotSocket = new HandlerProxy().getHandlerImpl();
 				robotSocket.setReceiveBytes(content);
 					
 				// 跳过前14个字节

@@ -116,10 +116,10 @@ public class SocketServerTest extends TestCase {
 		assertEquals(7, ok.getStatus());
 		assertEquals("abc", new String(ok.getContent(), "US-ASCII"));
 
-		byte[] badMarker = (byte[]) packet.clone();
+		byte[] badMarker = packet.clone();
 		badMarker[0] = 0;
 		assertErrNo(-301, badMarker);
-		byte[] badCrc = (byte[]) packet.clone();
+		byte[] badCrc = packet.clone();
 		badCrc[14] = 'x';
 		assertErrNo(-302, badCrc);
 	}
