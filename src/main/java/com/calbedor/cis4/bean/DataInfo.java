@@ -2,6 +2,8 @@ package com.calbedor.cis4.bean;
 
 import java.io.Serializable;
 
+import com.calbedor.cis4.util.ImageUtil;
+
 /**
  *
  * 分页信息
@@ -38,8 +40,8 @@ public class DataInfo implements Serializable {
 	 */
 	public void setPicSize(int size) {
 		// 设置图片大小时至少取一张图片
-		if(picCount == 0)
-			picCount = 1;
+		if(picCount == ImageUtil.PIC_COUNT_NONE)
+			picCount = ImageUtil.PIC_COUNT_ONE;
 		this.picSize = size;
 	}
 

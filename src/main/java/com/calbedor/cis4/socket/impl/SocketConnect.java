@@ -2,6 +2,7 @@ package com.calbedor.cis4.socket.impl;
 
 import com.calbedor.cis4.socket.config.RobotBean;
 import com.calbedor.cis4.socket.config.RobotString;
+import com.calbedor.cis4.socket.config.RobotValue;
 import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
 
@@ -100,8 +101,8 @@ public class SocketConnect extends SocketData{
 		} catch (IOException e) {
 			// Any I/O failure, including a connect or read timeout, becomes -101. An ExceptionUtil
 			// keeps its own number.
-			log.error(outInfoDetal(robotBean)+" IO错误("+(-101)+") " + e.getMessage());
-			throw new ExceptionUtil(-101, "连接错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outInfo2(robotBean), e.getMessage() + " IO错误!");
+			log.error(outInfoDetal(robotBean)+" IO错误("+RobotValue.ROBOT_RETURNERROR_IO+") " + e.getMessage());
+			throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_IO, "连接错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outInfo2(robotBean), e.getMessage() + " IO错误!");
 		} catch (ExceptionUtil e) {
 			log.error(outInfoDetal(robotBean)+" 错误("+ e.getErrNo() + ") " + e.getRootCause());
 			throw new ExceptionUtil(e.getErrNo(), "数据错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outInfo2(robotBean), e.getRootCause());

@@ -1,6 +1,7 @@
 package com.calbedor.cis4.socket.impl;
 
 import com.calbedor.cis4.socket.IRobotSocket;
+import com.calbedor.cis4.socket.config.RobotValue;
 import com.calbedor.cis4.util.ExceptionUtil;
 
 import java.lang.reflect.InvocationHandler;
@@ -56,7 +57,7 @@ public class SocketHandler implements InvocationHandler {
 					
 					// The error number is -402 unless the wrapped cause is an ExceptionUtil, whose
 					// own number is kept.
-					int errNo = -402;
+					int errNo = RobotValue.ROBOT_RETURNERROR_UNKNOWN;
 					if(e.getCause() instanceof ExceptionUtil){
 						errNo = ((ExceptionUtil)e.getCause()).getErrNo();
 					}					
@@ -69,7 +70,7 @@ public class SocketHandler implements InvocationHandler {
 				// getter fails with -401.
 				if(methodName.indexOf("getReturnLog")==0) return returnLog;						
 				// 获得全部信息
-				this.throwsExceptionUtil(args, methodName, returnLog, -401);
+				this.throwsExceptionUtil(args, methodName, returnLog, RobotValue.ROBOT_RETURNERROR_NOMETHOD);
 			}
 		}
 		// Reached only by names containing neither "set" nor "get", because the get branches

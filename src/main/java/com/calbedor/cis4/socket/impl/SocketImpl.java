@@ -4,6 +4,7 @@ import com.calbedor.cis4.socket.IRobotSocket;
 import com.calbedor.cis4.socket.config.RobotBean;
 import com.calbedor.cis4.socket.config.RobotConfig;
 import com.calbedor.cis4.socket.config.RobotString;
+import com.calbedor.cis4.socket.config.RobotValue;
 import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
 import com.calbedor.cis4.util.FileUtil;
@@ -42,9 +43,9 @@ public class SocketImpl extends SocketConnect implements IRobotSocket {
 					+ filename));
 
 			// skip the first 14 bytes of the saved package
-			byte[] returnBytes = new byte[returnAllBytes.length - 14];
+			byte[] returnBytes = new byte[returnAllBytes.length - RobotValue.DATA_PACKAGE_LENGTH];
 			for (int i = 0; i < returnBytes.length; i++) {
-				returnBytes[i] = returnAllBytes[i + 14];
+				returnBytes[i] = returnAllBytes[i + RobotValue.DATA_PACKAGE_LENGTH];
 			}
 			robotBean.setReturnBytes(returnBytes);
 			robotBean.setRobotConfig(new RobotConfig());

@@ -2,6 +2,7 @@ package com.calbedor.cis4.socket.impl;
 
 import com.calbedor.cis4.socket.config.RobotConfig;
 import com.calbedor.cis4.socket.config.RobotString;
+import com.calbedor.cis4.socket.config.RobotValue;
 import com.calbedor.cis4.util.ConstUtil;
 import com.calbedor.cis4.util.DateTimeUtil;
 import com.calbedor.cis4.util.ExceptionUtil;
@@ -196,14 +197,14 @@ public class SocketUtils {
 	    if ((bufferBytes == null )|| (bufferBytes.length == 0 ))
 	    {
 	      log.error("没有数据(-303) pos="+prePosition+" len="+length);
-	      throw new ExceptionUtil(-303,"没有数据！");
+	      throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_NODATA,"没有数据！");
 	    }
 
 	    long lenLong = getLongValue(prePosition, bufferBytes, length);
 	    if (lenLong < 0 || lenLong > bufferBytes.length - prePosition - length)
 	    {
 	      log.error("数据越界(-307) "+lenLong+" ("+prePosition + " " + length + ") " + bufferBytes.length);
-	      throw new ExceptionUtil(-307, "数组越界！", lenLong + " (" + bufferBytes.length + ") ("+prePosition + " " + length + ")");
+	      throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_DATALENGTH3, "数组越界！", lenLong + " (" + bufferBytes.length + ") ("+prePosition + " " + length + ")");
 	    }
 	    int lenInt = (int) lenLong;
 	    byte[] bytes = new byte[lenInt];
@@ -221,7 +222,7 @@ public class SocketUtils {
 	    		}
 	    	}
 	        log.error("数据越界(-307) "+lenInt+" (" + lengthSize + " " + bufferBytes.length + ") ("+prePosition + " " + length + ") "+logData);
-	        throw new ExceptionUtil(-307, "数组越界！", lenInt + " (" + lengthSize+ " " + bufferBytes.length + ") ("+prePosition + " " + length + ") "+logData);
+	        throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_DATALENGTH3, "数组越界！", lenInt + " (" + lengthSize+ " " + bufferBytes.length + ") ("+prePosition + " " + length + ") "+logData);
 	      }
 	      bytes[i] = bufferBytes[lengthSize];
 	    }
@@ -287,14 +288,14 @@ public class SocketUtils {
 		if ((bufferBytes == null )|| (bufferBytes.length == 0 ))
 		{
 			log.error("没有数据(-304) pos="+prePosition+" len="+length);
-			throw new ExceptionUtil(-304,"没有数据！");
+			throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_NODATA2,"没有数据！");
 		}
 		int len2 = bufferBytes.length;
 		if(prePosition + length > len2)
 		{
 			int len1 = prePosition + length;
-			log.error(len1 + " / "+ len2+ " 数据总长度不正确("+-305+") ");
-			throw new ExceptionUtil(-305, "数据总长度不正确！",  "（字节长度不正确" + len1 + "/" + len2+ "）");
+			log.error(len1 + " / "+ len2+ " 数据总长度不正确("+RobotValue.ROBOT_RETURNERROR_DATALENGTH+") ");
+			throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_DATALENGTH, "数据总长度不正确！",  "（字节长度不正确" + len1 + "/" + len2+ "）");
 		}
 		byte[] lenBytes = new byte[length];
 		for (int i = 0; i < length; i++) 
@@ -302,8 +303,8 @@ public class SocketUtils {
 			int len1 = prePosition + length -1 - i;
 			if( len1  >len2 -1)
 			{
-				log.error(len1+ " / "+ len2+ " 获取数据长度发生错误("+-306+") ");
-				throw new ExceptionUtil(-306, "获取数据长度发生错误！", "（字节长度不正确" + len1 + "/" + len2+ "）");
+				log.error(len1+ " / "+ len2+ " 获取数据长度发生错误("+RobotValue.ROBOT_RETURNERROR_DATALENGTH2+") ");
+				throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_DATALENGTH2, "获取数据长度发生错误！", "（字节长度不正确" + len1 + "/" + len2+ "）");
 			}
 			lenBytes[i] = bufferBytes[len1];
 		}
@@ -321,7 +322,7 @@ public class SocketUtils {
 		RobotString robotString = new RobotString();
 		byte []bufferBytes = new byte[0];
 	    //接收数据包
-		byte[] receiveBytes = new byte[14];
+		byte[] receiveBytes = new byte[RobotValue.DATA_PACKAGE_LENGTH];
 		int befCount = 0;
 		if(befBytes != null)
 			befCount = befBytes.length;
@@ -349,7 +350,7 @@ public class SocketUtils {
 			if(startInt[i] != dataInt)
 			{
 				log.error(" 接收数据标记码不正确(-301) ("+startInt[i]+"/"+dataInt+")");
-				throw new ExceptionUtil(-301,"接收数据标记码不正确!","("+startInt[i]+"/"+dataInt+")");
+				throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_HEADDATA,"接收数据标记码不正确!","("+startInt[i]+"/"+dataInt+")");
 			}
 		}
 		//CRC32校验码
@@ -381,13 +382,13 @@ public class SocketUtils {
 		byte[] paramBuffer = new byte[receiveBytes.length + bufferBytes.length];
 		for(int i = 0; i <receiveBytes.length + bufferBytes.length; i++)
 		{
-			if( i < 14 )
+			if( i < RobotValue.DATA_PACKAGE_LENGTH )
 			{
 				paramBuffer[i] = receiveBytes[i];
 			}
 			else
 			{
-				paramBuffer[i] = bufferBytes[i-14];
+				paramBuffer[i] = bufferBytes[i-RobotValue.DATA_PACKAGE_LENGTH];
 			}
 		}
 		saveData("接收数据", paramBuffer);
@@ -403,7 +404,7 @@ public class SocketUtils {
 			if(crc32Buffer[i]!=crc32Stream[i])
 			{
 				log.error(" 接收字节流CRC32效验不正确(-302) ");
-				throw new ExceptionUtil(-302,"接收字节流CRC32效验不正确!","("+crc32Buffer[i]+" / "+crc32Stream[i]+")");
+				throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_CRC32,"接收字节流CRC32效验不正确!","("+crc32Buffer[i]+" / "+crc32Stream[i]+")");
 			}
 		}
 		robotString.setContent(bufferBytes);
@@ -416,7 +417,7 @@ public class SocketUtils {
 		{
 			paramBuffer = new byte[0];
 		}
-		byte[] streamData = new byte[14 + paramBuffer.length];
+		byte[] streamData = new byte[RobotValue.DATA_PACKAGE_LENGTH + paramBuffer.length];
 		//D0-D3，数据标记码
 		int[] startInts = new int[]{255,255,255,254};
 		for(int i = 0; i < 4; i++)
@@ -534,7 +535,7 @@ public class SocketUtils {
 		      out.flush();
 		    } catch (IOException e) {
 		      log.error(" 发送数据包(-201) "+e);
-		      throw new ExceptionUtil(-201, "向采集工具发送数据时发生错误!", e);
+		      throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_SENDDATA, "向采集工具发送数据时发生错误!", e);
 		    }
 	}
 	
@@ -564,7 +565,7 @@ public class SocketUtils {
 			}catch ( IOException e)
 			{
 				log.error(bufferLength+" 读数据错误(-202) "+e);
-				throw new ExceptionUtil(-202, "从采集工具读取数据发生错误(IO错误)!", e);
+				throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_READDATA, "从采集工具读取数据发生错误(IO错误)!", e);
 			}
 		}
 		return bufferBytes;

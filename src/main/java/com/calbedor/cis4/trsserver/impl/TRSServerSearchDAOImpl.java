@@ -409,7 +409,7 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 				}
 				// A picture count of 1 or 2 extracts pictures. In processImage, 2 keeps all of
 				// them and 1 stops after the first one saved.
-				if(hqlData.getPicCount()==1 || hqlData.getPicCount()==2){//正文图片
+				if(hqlData.getPicCount()==ImageUtil.PIC_COUNT_ONE || hqlData.getPicCount()==ImageUtil.PIC_COUNT_ALL){//正文图片
 					processImage(trsrs,docid,hqlData);
 				}
 				//处理附件图片是特殊处理：jpg，同时还显示jpg的连接
@@ -833,11 +833,11 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 			
 			String docFolder = FileUtil.getDocidFolder(docid);
 			int picSize = hqlData.getPicSize();
-			if (picSize==0 || picSize==2){
+			if (picSize==ImageUtil.PIC_SIZE_S || picSize==ImageUtil.PIC_SIZE_ALL){
 				FileUtil.createFolder(filePath+"s");
 				FileUtil.createFolder(filePath+"s"+ConstUtil.DIR_SEPERATOR+docFolder);
 			}
-			if (picSize==1 || picSize==2){
+			if (picSize==ImageUtil.PIC_SIZE_SS || picSize==ImageUtil.PIC_SIZE_ALL){
 				FileUtil.createFolder(filePath+"ss");
 				FileUtil.createFolder(filePath+"ss"+ConstUtil.DIR_SEPERATOR+docFolder);
 			}
@@ -862,17 +862,17 @@ public class TRSServerSearchDAOImpl extends TRSServerSearchDAOInject implements 
 					String extname = name.substring(name.lastIndexOf("."));
 					String filename = setBinaryToImg(docid, trsrs, images[1], filePath, random, extname);
 
-					if (picSize==0 || picSize==2){
+					if (picSize==ImageUtil.PIC_SIZE_S || picSize==ImageUtil.PIC_SIZE_ALL){
 						ImageUtil.setS();
 						compressPicture(filename,"s");
 					}
-					if (picSize==1 || picSize==2){
+					if (picSize==ImageUtil.PIC_SIZE_SS || picSize==ImageUtil.PIC_SIZE_ALL){
 						ImageUtil.setSs();
 						compressPicture(filename,"ss");
 					}
 					// With picture count 1, the first index that yields a file name ends the loop,
 					// so the one picture kept is a random one.
-					if (hqlData.getPicCount()!=2)	//如果要求提取全部图片的话，就继续提取，否则退出
+					if (hqlData.getPicCount()!=ImageUtil.PIC_COUNT_ALL)	//如果要求提取全部图片的话，就继续提取，否则退出
 						break;
 				}
 			}
