@@ -117,7 +117,7 @@ public class Tree implements Serializable {
 	}
 
 	public TreeNode[] getAllParents(TreeNode sc, Hashtable acHashtable) {
-		TreeNode[] returnChannel = (TreeNode[]) null;
+		TreeNode[] returnChannel = null;
 		Vector v = new Vector();
 		do {
 			v.add(sc);
@@ -151,7 +151,7 @@ public class Tree implements Serializable {
 
 		}
 
-		TreeNode[] allChannel = (TreeNode[]) null;
+		TreeNode[] allChannel = null;
 		Vector v = new Vector();
 		if (_sysChannel != null) {
 			for (int i = 0; i < _sysChannel.length; i++) {
@@ -171,7 +171,7 @@ public class Tree implements Serializable {
 					allChannel[i] = ((TreeNode) v.get(i));
 				}
 			}else{
-				allChannel =(TreeNode[]) null;
+				allChannel = null;
 			}
 		} catch (Exception e) {
 			System.out.println(e.toString() + " getParentChannels");
@@ -633,7 +633,7 @@ public class Tree implements Serializable {
 	}
 
 	public TreeNode[] getAllParents(String channelid) {
-		TreeNode[] returnChannel = (TreeNode[]) null;
+		TreeNode[] returnChannel = null;
 		Vector v = new Vector();
 
 		TreeNode sc = null;
@@ -680,7 +680,7 @@ public class Tree implements Serializable {
 
 	public TreeNode[] getChildrenTree(String _parentId,
 			TreeNode[] _allChannel) {
-		TreeNode[] childrenChannel = (TreeNode[]) null;
+		TreeNode[] childrenChannel = null;
 		if (_allChannel != null) {
 			Vector vChannel = new Vector();
 			for (int i = 0; i < _allChannel.length; i++) {

@@ -411,8 +411,8 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 		long lstart = System.currentTimeMillis();
 		log.info(lstart + "......");
 
-		String[][] str_d = (String[][]) null;
-		String[] arr_TempDataRow = (String[]) null;
+		String[][] str_d = null;
+		String[] arr_TempDataRow = null;
 		Vector vTempDataTable = new Vector();
 		int iColumnCount = 0;
 		int iRecordCount = 0;
@@ -439,7 +439,6 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 			while (rs.next()) {
 				if (startpos >= 0 && curpos >= endpos - startpos)
 					break;
-				arr_TempDataRow = (String[]) null;
 				arr_TempDataRow = new String[iColumnCount];
 				for (int i = 0; i < iColumnCount; i++) {
 					arr_TempDataRow[i] = rs.getString(i + 1);

@@ -85,7 +85,7 @@ public class StandardLogicImpl {
 		String dataSource = null;
 		try {
 			Method[] method = className.getMethods();
-			Object[] args = (Object[]) null;
+			Object[] args = null;
 			for (int i = 0; i < method.length; i++) {
 				if (method[i].getName().equals("getDataSource")) {
 					dataSource = (String) method[i].invoke(this, args);
@@ -103,7 +103,7 @@ public class StandardLogicImpl {
 		Class className = null;
 		try {
 			Method[] method = curName.getMethods();
-			Object[] args = (Object[]) null;
+			Object[] args = null;
 			for (int i = 0; i < method.length; i++) {
 				if (method[i].getName().equals("getEntityClass")) {
 					className = (Class) method[i].invoke(this, args);

@@ -121,7 +121,7 @@ public class TRSServerDatabaseLogicImpl implements ITRSServerDatabaseLogic{
     	TRSServerConfig trsserverConfig = null;        
         try {
         	Method[] method=className.getMethods();
-        	Object[] args=(Object[])null;
+        	Object[] args=null;
         	
 			for (int i=0;i<method.length;i++) {
 				
