@@ -73,8 +73,8 @@ public class EmailUtil {
 
 		// Nothing is sent and false is returned when all three lists count as empty. A list with
 		// even one null or "" entry counts as empty.
-		if (arrayUtilsisEmpty(to) && arrayUtilsisEmpty(cc)
-				&& arrayUtilsisEmpty(bcc)) {
+		if (isEmpty(to) && isEmpty(cc)
+				&& isEmpty(bcc)) {
 			return false;
 		}
 
@@ -91,11 +91,11 @@ public class EmailUtil {
 
 		// A list that counts as empty is left off the message entirely, not just its blank
 		// entries.
-		if (!arrayUtilsisEmpty(to))
+		if (!isEmpty(to))
 			message.setTo(to);
-		if (!arrayUtilsisEmpty(cc))
+		if (!isEmpty(cc))
 			message.setCc(cc);
-		if (!arrayUtilsisEmpty(bcc))
+		if (!isEmpty(bcc))
 			message.setBcc(bcc);
 
 		message.setText(content);
@@ -141,7 +141,7 @@ public class EmailUtil {
 	 */
 	public int sendTextMailSeparately(String[] to, String subject, String content) {
 
-		if (arrayUtilsisEmpty(to)) {
+		if (isEmpty(to)) {
 			return 0;
 		}
 
@@ -242,8 +242,8 @@ public class EmailUtil {
 			final String subject, String content, final List attachList,
 			final List attachNameList, final List imageList) {
 
-		if (arrayUtilsisEmpty(to) && arrayUtilsisEmpty(cc)
-				&& arrayUtilsisEmpty(bcc)) {
+		if (isEmpty(to) && isEmpty(cc)
+				&& isEmpty(bcc)) {
 			return false;
 		}
 
@@ -257,15 +257,15 @@ public class EmailUtil {
 
 				// The same rule as in sendTextMail applies: a list with any blank entry is not set
 				// at all.
-				if (!arrayUtilsisEmpty(to)) {
+				if (!isEmpty(to)) {
 					mimeMessage.setRecipients(Message.RecipientType.TO,
 							getRecipients(to));
 				}
-				if (!arrayUtilsisEmpty(cc)) {
+				if (!isEmpty(cc)) {
 					mimeMessage.setRecipients(Message.RecipientType.CC,
 							getRecipients(cc));
 				}
-				if (!arrayUtilsisEmpty(bcc)) {
+				if (!isEmpty(bcc)) {
 					mimeMessage.setRecipients(Message.RecipientType.BCC,
 							getRecipients(bcc));
 				}
@@ -323,7 +323,7 @@ public class EmailUtil {
 	public int sendMimeMailSeparately(String[] to, String subject,
 			String content, List attachList, List attachNameList, List imageList) {
 
-		if (arrayUtilsisEmpty(to)) {
+		if (isEmpty(to)) {
 			return 0;
 		}
 
@@ -347,7 +347,7 @@ public class EmailUtil {
 	 *            地址数组
 	 * @return 数组为空或含有空项时返回true
 	 */
-	private boolean arrayUtilsisEmpty(String[] to) {
+	private boolean isEmpty(String[] to) {
 
 		// A single null or "" entry makes the whole array count as empty, not only a null or
 		// zero-length array.

@@ -420,21 +420,21 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		
-		long l1 = System.currentTimeMillis();
-		long l2 = Long.MAX_VALUE, l3 = Long.MAX_VALUE, l4 = Long.MAX_VALUE, l5 = Long.MAX_VALUE;
+		long startTime = System.currentTimeMillis();
+		long executeTime = Long.MAX_VALUE, positionTime = Long.MAX_VALUE, readTime = Long.MAX_VALUE, totalTime = Long.MAX_VALUE;
 		try {
 			conn = dataSource.getConnection();
 			conn.setAutoCommit(true);
 			stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
-			l2 = System.currentTimeMillis() - l1;		
+			executeTime = System.currentTimeMillis() - startTime;		
 			iColumnCount = rs.getMetaData().getColumnCount();
 			int curpos = 0;
 			if (startpos > 0) {
 				rs.absolute(startpos);
 			}
-			l3 = System.currentTimeMillis() - l1;
+			positionTime = System.currentTimeMillis() - startTime;
 			
 			while (rs.next()) {
 				if (startpos >= 0 && curpos >= endpos - startpos)
@@ -450,7 +450,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 				curpos++;
 			}
 			
-			l4 = System.currentTimeMillis() - l1;
+			readTime = System.currentTimeMillis() - startTime;
 			
 			if (iRecordCount > 0) {
 				str_d = new String[iRecordCount][iColumnCount];
@@ -462,9 +462,9 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 				}
 			}
 			
-			l5 = System.currentTimeMillis() - l1;
-			if( l5 >10000 )
-				System.out.println( "sql执行时间："+l5+" "+l2+" "+l3+" "+l4+" "+sql );
+			totalTime = System.currentTimeMillis() - startTime;
+			if( totalTime >10000 )
+				System.out.println( "sql执行时间："+totalTime+" "+executeTime+" "+positionTime+" "+readTime+" "+sql );
 		} catch (Exception e) {
 			log.error("select Error1." + e + "." + sql);
 			throw new ExceptionUtil(0, "数据查询错误！", e + " " + sql);
@@ -540,8 +540,8 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 		ResultSet rs = null;
 		ArrayList paraList = new ArrayList();// output
 		
-		long l1 = System.currentTimeMillis();
-		long l2 = Long.MAX_VALUE, l3 = Long.MAX_VALUE, l4 = Long.MAX_VALUE;
+		long startTime = System.currentTimeMillis();
+		long executeTime = Long.MAX_VALUE, positionTime = Long.MAX_VALUE, totalTime = Long.MAX_VALUE;
 
 		try {
 
@@ -549,7 +549,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 			stmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
-			l2 = System.currentTimeMillis() - l1;
+			executeTime = System.currentTimeMillis() - startTime;
 			Object classInstance = null;
 			paraList = new ArrayList();// output
 			ResultSetMetaData rsmd = rs.getMetaData();
@@ -560,7 +560,7 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 			if (startpos > 0) {
 				rs.absolute(startpos);
 			}
-			l3 = System.currentTimeMillis() - l1;
+			positionTime = System.currentTimeMillis() - startTime;
 			
 			while (rs.next()) {
 				if (startpos >= 0 && curpos >= endpos - startpos)
@@ -638,10 +638,10 @@ public class StandardDAOImpl extends HibernateDaoSupport {
 				curpos++;
 			}// end of while
 			
-			l4 = System.currentTimeMillis() - l1;
+			totalTime = System.currentTimeMillis() - startTime;
 			
-			if( l4>10000 )
-				System.out.println( "sql执行时间："+l4+" "+l2+" "+l3+" "+sql );
+			if( totalTime>10000 )
+				System.out.println( "sql执行时间："+totalTime+" "+executeTime+" "+positionTime+" "+sql );
 		} catch (SQLException ex) {
 			throw new ExceptionUtil(0, "数据查询错误！", ex + " " + sql);
 		} catch (ClassNotFoundException e) {

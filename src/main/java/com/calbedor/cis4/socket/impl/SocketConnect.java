@@ -102,10 +102,10 @@ public class SocketConnect extends SocketData{
 			// Any I/O failure, including a connect or read timeout, becomes -101. An ExceptionUtil
 			// keeps its own number.
 			log.error(outInfoDetal(robotBean)+" IO错误("+RobotValue.ROBOT_RETURNERROR_IO+") " + e.getMessage());
-			throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_IO, "连接错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outInfo2(robotBean), e.getMessage() + " IO错误!");
+			throw new ExceptionUtil(RobotValue.ROBOT_RETURNERROR_IO, "连接错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outAddress(robotBean), e.getMessage() + " IO错误!");
 		} catch (ExceptionUtil e) {
 			log.error(outInfoDetal(robotBean)+" 错误("+ e.getErrNo() + ") " + e.getRootCause());
-			throw new ExceptionUtil(e.getErrNo(), "数据错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outInfo2(robotBean), e.getRootCause());
+			throw new ExceptionUtil(e.getErrNo(), "数据错误!请检查采集工具地址和端口是否正确以及服务是否已启动!" + this.outAddress(robotBean), e.getRootCause());
 		} finally {
 			try {
 				// 关闭连接
@@ -149,7 +149,7 @@ public class SocketConnect extends SocketData{
 		return "(" + retString + ") ";
 	}
 
-	private String outInfo2(RobotBean robotBean) {
+	private String outAddress(RobotBean robotBean) {
 		if (robotBean.getRobotConfig() == null)	return "";
 		
 		return " (地址：" + robotBean.getRobotConfig().getRobothost() + " 端口：" + robotBean.getRobotConfig().getRobotport() + ") ";
